@@ -1,0 +1,20 @@
+package com.zeus.ads.impl.reward;
+
+/**
+ * Function: 加载激励视频广告结束
+ */
+class LoaderCompleteTask implements Runnable {
+    final LoadResultCallback owner;
+
+    LoaderCompleteTask(LoadResultCallback owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        if (owner.owner.callback != null) {
+            owner.owner.callback.onLoadComplete(owner.owner.loadedAds, owner.owner.failedAds, owner.owner.resultLog.toString());
+            owner.owner.callback = null;
+        }
+    }
+}
