@@ -25,11 +25,11 @@ public class BattleUtils {
     private static Application mApplication;
     private static long mStartTime;
     /**
-     * -1 means no score yet; it is reset to -1 after game over so the first score of the next
-     * round always counts as a change.
+     * -1 means no score yet; both are reset to -1 after game over so the first score of the next
+     * round, 0 included, always counts as a change and is sent.
      */
     private static long mCurrentScore = -1;
-    private static long mLastSendScore;
+    private static long mLastSendScore = -1;
     private static long mLastSendTime;
     private static long mIntervals = 1000;
     private static boolean mIsInUiThreadCallback = false;
@@ -217,6 +217,7 @@ public class BattleUtils {
                     mContext.sendBroadcast(getBroadcastIntent(type, value));
                     // Reset after the final send so the next round starts the timer again.
                     mCurrentScore = -1;
+                    mLastSendScore = -1;
                     mStartTime = 0L;
                     break;
             }
@@ -281,6 +282,7 @@ public class BattleUtils {
                 // Runs before a posted game-over call executes; that call reads mStartTime when it
                 // runs, which may already be 0.
                 mCurrentScore = -1;
+                mLastSendScore = -1;
                 mStartTime = 0L;
                 break;
         }
