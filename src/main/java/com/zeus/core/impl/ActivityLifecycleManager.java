@@ -34,6 +34,8 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         mListeners.clear();
         mCurrentActivity = null;
         mStartedCount = 0;
+        application.unregisterActivityLifecycleCallbacks(this);
+        application.unregisterComponentCallbacks(this);
         application.registerActivityLifecycleCallbacks(this);
         application.registerComponentCallbacks(this);
     }

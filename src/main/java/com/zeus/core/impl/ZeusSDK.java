@@ -1,5 +1,6 @@
 package com.zeus.core.impl;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +15,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.zeus.analytics.impl.ifc.entity.LoginEvent;
 import com.zeus.core.impl.base.PrivatePolicyCallback;
+import com.zeus.core.impl.base.lifecycle.ActivityLifecycleAdapter;
 import com.zeus.core.impl.cache.ZeusCache;
 import com.zeus.core.impl.proxy.RequestProxy;
 import com.zeus.core.impl.storage.ZeusStorageManager;
@@ -140,6 +142,25 @@ public class ZeusSDK {
 
     private void onConsent() {
         requestStartUp();
+        if (ActivityLifecycleManager.getInstance().getCurrentActivity() != null) {
+            login();
+        } else {
+            // 渠道登录需要界面：等第一个Activity创建后再登录
+            ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+                private boolean mDone;
+
+                @Override
+                public void onCreate(Activity activity) {
+                    if (!mDone) {
+                        mDone = true;
+                        login();
+                    }
+                }
+            });
+        }
+    }
+
+    private void login() {
         mVivoSDK.login(new OnChannelLoginListener() {
             @Override
             public void onLoginSuccess(ChannelUserInfo userInfo) {
