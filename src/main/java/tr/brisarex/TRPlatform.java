@@ -148,10 +148,10 @@ public class TRPlatform {
             if (TextUtils.isEmpty(value)) {
                 continue;
             }
-            content.append(key).append("=").append(value);
-            if (i < keys.size() - 1) {
+            if (content.length() > 0) {
                 content.append("&");
             }
+            content.append(key).append("=").append(value);
         }
 
         return content.toString();
