@@ -13,7 +13,7 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.ads.impl.config.AdBlockController;
 import com.zeus.ads.impl.config.AdSceneConfigs;
-import com.zeus.ads.impl.core.config.platform.PlatformConfigs;
+import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.utils.NetworkUtils;
 import com.zeus.log.api.LogUtils;
@@ -88,7 +88,7 @@ public class FullScreenVideoManager {
     private IFullScreenVideoAdListener videoListener;
     private IInterstitialAdListener interstitialListener;
 
-    List<AdSlot> adSlots;
+    List<FullScreenVideoAdInfo> adSlots;
 
     private Timer refreshTimer;
 
@@ -359,7 +359,7 @@ public class FullScreenVideoManager {
         // Video and interstitial are picked independently, each the first ready one in slot order,
         // so slot order sets platform priority. Both may be found, but only one is shown below.
         if (adSlots != null && adSlots.size() > 0) {
-            for (AdSlot adSlot : adSlots) {
+            for (FullScreenVideoAdInfo adSlot : adSlots) {
                 IFullScreenVideoAd videoAd = adSlot.getFullScreenVideoAd();
                 if (videoAd != null && videoAd.isReady()) {
                     cachedVideoAd = videoAd;
@@ -367,7 +367,7 @@ public class FullScreenVideoManager {
                 }
             }
 
-            for (AdSlot adSlot : adSlots) {
+            for (FullScreenVideoAdInfo adSlot : adSlots) {
                 IInterstitialAd interstitialAd = adSlot.getInterstitialAd();
                 if (interstitialAd != null && interstitialAd.isReady()) {
                     cachedInterstitialAd = interstitialAd;
@@ -404,7 +404,7 @@ public class FullScreenVideoManager {
     public synchronized boolean isReady() {
         adReady = false;
         if (adSlots != null && adSlots.size() > 0) {
-            for (AdSlot adSlot : adSlots) {
+            for (FullScreenVideoAdInfo adSlot : adSlots) {
                 IFullScreenVideoAd videoAd = adSlot.getFullScreenVideoAd();
                 IInterstitialAd interstitialAd = adSlot.getInterstitialAd();
                 if (false
@@ -543,7 +543,7 @@ public class FullScreenVideoManager {
             for (IAdPlugin adPlugin : adPlugins) {
                 if (adPlugin != null) {
                     AdPlatform adPlatform = adPlugin.getAdPlatform();
-                    Map<String, String> platformConfig = PlatformConfigs.getPlatformParams(adPlatform);
+                    Map<String, String> platformConfig = PlatformConfigs.getPlatformConfig(adPlatform);
                     if (platformConfig != null) {
 
                         // 获取缓存的视频对象
@@ -568,9 +568,9 @@ public class FullScreenVideoManager {
                             }
                             if (fullScreenVideoAd != null) {
                                 videoAds.put(posId1, fullScreenVideoAd);
-                                AdSlot slot = new AdSlot();
+                                FullScreenVideoAdInfo slot = new FullScreenVideoAdInfo();
                                 slot.setAdPlatform(adPlatform);
-                                slot.setPosId(posId1);
+                                slot.setAdPosId(posId1);
                                 slot.setFullScreenVideoAd(fullScreenVideoAd);
                                 adSlots.add(slot);
                             }
@@ -591,9 +591,9 @@ public class FullScreenVideoManager {
                                 }
                                 if (interstitialAd != null) {
                                     interstitialAds.put(posId2, interstitialAd);
-                                    AdSlot slot = new AdSlot();
+                                    FullScreenVideoAdInfo slot = new FullScreenVideoAdInfo();
                                     slot.setAdPlatform(adPlatform);
-                                    slot.setPosId(posId2);
+                                    slot.setAdPosId(posId2);
                                     slot.setInterstitialAd(interstitialAd);
                                     adSlots.add(slot);
                                 }

@@ -11,7 +11,7 @@ import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.ads.impl.config.AdBlockController;
 import com.zeus.ads.impl.config.AdSceneConfigs;
-import com.zeus.ads.impl.core.config.platform.PlatformConfigs;
+import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.utils.NetworkUtils;
 import com.zeus.log.api.LogUtils;
@@ -182,7 +182,7 @@ public class InterstitialAdManager {
                 if (plugin == null) {
                     continue;
                 }
-                Map<String, String> posIds = PlatformConfigs.getPlatformPosIds(plugin.getAdPlatform());
+                Map<String, String> posIds = PlatformConfigs.getPlatformConfig(plugin.getAdPlatform());
                 if (posIds == null) {
                     continue;
                 }

@@ -14,7 +14,7 @@ import com.zeus.ads.api.utils.DimensUtils;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.ads.impl.config.AdBlockController;
 import com.zeus.ads.impl.config.AdSceneConfigs;
-import com.zeus.ads.impl.module.config.platform.PlatformConfigs;
+import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.utils.NetworkUtils;
 import com.zeus.log.api.LogUtils;
@@ -429,7 +429,7 @@ public class NativeAdManager {
             if (listener != null) {
                 listener.onAdError(1503, "原生广告 container is null.");
             }
-            LogUtils.e(TAG, "[原生广告展示失败] activity is null.");
+            LogUtils.e(TAG, "[原生广告展示失败] container is null.");
             ZeusAdsDebugLog.onFailed(AdType.NATIVE, scene, 1503, "原生广告 container is null.");
             return;
         }

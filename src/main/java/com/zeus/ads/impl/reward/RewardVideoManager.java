@@ -11,7 +11,7 @@ import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.ads.impl.config.AdSceneConfigs;
 import com.zeus.ads.impl.config.AdBlockController;
-import com.zeus.ads.impl.core.config.platform.PlatformConfigs;
+import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.ads.impl.handler.HandlerManager;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.core.impl.utils.NetworkUtils;
@@ -58,7 +58,7 @@ public class RewardVideoManager {
      * One listener instance is shared across all shown ads. It relays their events back through
      * this manager.
      */
-    private final IRewardVideoAdListener adListener = new RewardVideoShowListener(this);
+    private final IRewardVideoAdListener adListener = new AdListenerImpl(this);
 
     long readyTime;
     int retryCount;
@@ -149,7 +149,7 @@ public class RewardVideoManager {
                 if (plugin == null) {
                     continue;
                 }
-                Map<String, String> params = PlatformConfigs.getPlatformParams(plugin.getAdPlatform());
+                Map<String, String> params = PlatformConfigs.getPlatformConfig(plugin.getAdPlatform());
                 if (params == null) {
                     continue;
                 }
@@ -178,7 +178,7 @@ public class RewardVideoManager {
                 }
                 rewardVideoAdsMap.put(videoPosId, rewardVideoAd);
                 RewardVideoAdInfo rewardVideoAdInfo = new RewardVideoAdInfo();
-                rewardVideoAdInfo.setAdPlatform(plugin.getAdPlatform());
+                rewardVideoAdInfo.setPlatform(plugin.getAdPlatform());
                 rewardVideoAdInfo.setAdPosId(videoPosId);
                 rewardVideoAdInfo.setRewardVideoAd(rewardVideoAd);
                 slots.add(rewardVideoAdInfo);
@@ -247,7 +247,7 @@ public class RewardVideoManager {
 
     final void postCheck() {
         final HandlerManager manager = HandlerManager.getInstance();
-        final CacheRetryTask baseRunnable = new CacheRetryTask(this);
+        final RestartGapTask baseRunnable = new RestartGapTask(this);
         manager.post(baseRunnable);
     }
 

@@ -11,7 +11,7 @@ import com.zeus.ads.api.splash.ISplashAd;
 import com.zeus.ads.api.splash.ISplashAdListener;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.ads.impl.api.activity.ZeusSplashAdActivity;
-import com.zeus.ads.impl.internal.manager.config.PlatformConfigs;
+import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.ads.impl.config.AdSceneConfigs;
 import com.zeus.ads.impl.config.AdBlockController;
 import com.zeus.core.impl.utils.NetworkUtils;

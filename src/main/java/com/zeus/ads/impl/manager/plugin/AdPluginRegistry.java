@@ -1,0 +1,41 @@
+package com.zeus.ads.impl.manager.plugin;
+
+import android.content.Context;
+
+import com.zeus.ads.api.plugin.AdPlatform;
+import com.zeus.ads.api.plugin.IAdPlugin;
+import com.zeus.ads.impl.config.AdsPluginConfig;
+import com.zeus.log.api.LogUtils;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * 已打包的广告插件（按平台），启动时用 zeus_ads_plugin_config 的参数初始化。
+ */
+public class AdPluginRegistry {
+
+    private static final String TAG = AdPluginRegistry.class.getName();
+
+    private static final AdPluginRegistry instance = new AdPluginRegistry();
+
+    private final Map<AdPlatform, IAdPlugin> plugins = new LinkedHashMap<>();
+
+    private AdPluginRegistry() {
+    }
+
+    public static AdPluginRegistry getInstance() {
+        return instance;
+    }
+
+    public Map<AdPlatform, IAdPlugin> getPlugins() {
+        return plugins;
+    }
+
+    public void init(Context context) {
+        for (Map.Entry<AdPlatform, IAdPlugin> entry : plugins.entrySet()) {
+            LogUtils.i(TAG, "[init ad plugin] " + entry.getKey());
+            entry.getValue().init(context, AdsPluginConfig.getParams());
+        }
+    }
+}
