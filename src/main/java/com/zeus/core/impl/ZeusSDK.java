@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.zeus.ads.api.ZeusAds;
 import com.zeus.analytics.impl.ifc.entity.LoginEvent;
 import com.zeus.core.impl.base.PrivatePolicyCallback;
 import com.zeus.core.impl.base.lifecycle.ActivityLifecycleAdapter;
@@ -84,6 +85,7 @@ public class ZeusSDK {
         mVivoSDK.init(application);
 
         // 广告模块启动 (the ad module's start-up is called here)
+        ZeusAds.getInstance().start(application);
 
         if (isAgreePrivacyPolicy()) {
             onConsent();
