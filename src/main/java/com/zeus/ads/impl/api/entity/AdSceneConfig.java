@@ -3,7 +3,7 @@ package com.zeus.ads.impl.api.entity;
 import java.util.List;
 
 /**
- * 服务器下发的广告场景配置（fastjson 实体）：code 为 1 表示成功，data 按广告类型列出各场景的展示概率。
+ * 服务器下发的广告场景配置（fastjson 实体）：data 按广告类型列出各场景及其展示概率。
  */
 public class AdSceneConfig {
 
