@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.zeus.ads.impl.switchad.SwitchAdManager;
 import com.zeus.core.api.base.OnRewardCallback;
 import com.zeus.core.impl.ActivityLifecycleManager;
 import com.zeus.core.impl.ZeusEventManager;
@@ -236,10 +237,12 @@ public class ZeusPlatform {
     }
 
     /**
-     * Opens this app's store page; the callback hears onReward once the player is back.
+     * Opens this app's store page (the return from it shows no switch-in ad); the callback hears
+     * onReward once the player is back.
      */
     public void gotoMarket(final OnRewardCallback callback) {
         Context context = ZeusSDK.getInstance().getContext();
+        SwitchAdManager.suppressNextSwitch();
         if (!startActivity(null, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName())))) {
             return;
         }
