@@ -5,6 +5,8 @@ import android.content.Context;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
 import com.zeus.ads.impl.config.AdsPluginConfig;
+import com.zeus.ads.vivo.VivoAd;
+import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
 import java.util.LinkedHashMap;
@@ -33,6 +35,10 @@ public class AdPluginRegistry {
     }
 
     public void init(Context context) {
+        // vivo广告插件：隐私政策同意后才初始化广告SDK
+        VivoAd vivoAd = new VivoAd();
+        plugins.put(AdPlatform.VIVO_AD, vivoAd);
+        ZeusSDK.getInstance().addPrivatePolicyCallback(vivoAd);
         for (Map.Entry<AdPlatform, IAdPlugin> entry : plugins.entrySet()) {
             LogUtils.i(TAG, "[init ad plugin] " + entry.getKey());
             entry.getValue().init(context, AdsPluginConfig.getParams());
