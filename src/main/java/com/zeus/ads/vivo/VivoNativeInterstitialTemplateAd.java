@@ -72,11 +72,11 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
             }
             mLoading = false;
             if (adView != null) {
+                mVivoNativeExpressView = adView;
+                mVivoNativeExpressView.setMediaListener(mMediaListener);
                 if (mOnAdLoadListener != null) {
                     mOnAdLoadListener.onAdLoaded();
                 }
-                mVivoNativeExpressView = adView;
-                mVivoNativeExpressView.setMediaListener(mMediaListener);
                 final AdsEventInfo info = new AdsEventInfo();
                 info.eventName = "sdk_request_ad_success";
                 info.scene = mScene;

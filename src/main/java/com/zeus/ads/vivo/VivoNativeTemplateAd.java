@@ -80,14 +80,14 @@ public class VivoNativeTemplateAd implements INativeAd {
             }
             mLoading = false;
             if (nativeExpressADView != null) {
+                mVivoNativeExpressViewTemp = nativeExpressADView;
+                mVivoNativeExpressViewTemp.setMediaListener(mMediaListener);
                 if (mOnAdLoadListener != null) {
                     mOnAdLoadListener.onAdLoaded();
                     // The load listener is cleared after the first result, so each load() caller
                     // gets at most one callback.
                     mOnAdLoadListener = null;
                 }
-                mVivoNativeExpressViewTemp = nativeExpressADView;
-                mVivoNativeExpressViewTemp.setMediaListener(mMediaListener);
                 AdsEventInfo eventInfo = new AdsEventInfo();
                 eventInfo.eventName = "sdk_request_ad_success";
                 eventInfo.scene = mScene;

@@ -138,7 +138,7 @@ public class AdEventsAndScreensTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZeusSplashAdActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("home", intent.getStringExtra("EXTRA_SPLASH_SCENE"));
-        // no ad plugin packaged yet: the splash fails and its screen ends
+        // no consent yet, so the vivo ad plugin is not started: the splash fails and its screen ends
         assertTrue(Robolectric.buildActivity(ZeusSplashAdActivity.class, intent).setup().get().isFinishing());
     }
 }
