@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayerActivity;
-import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +36,6 @@ public class UnityBridgeExample {
     public void playAsUnity() throws Exception {
         GameServerStub.start();
         GameServerStub.put("/api/client/v1/direct/sdk/auth", "{\"code\":0,\"data\":{}}");
-        // the server stand-in signs nothing: its order result cannot pass the purchase check
-        GameServerStub.put("/api/client/v1/direct/pay/order/result", "{\"code\":0,\"data\":{\"orderId\":\"o1\","
-                + "\"orderTime\":1,\"payAmount\":64800,\"productId\":\"gem_pack\",\"timestamp\":2,\"sign\":\"\"}}");
 
         Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         call("TRPlatform.ShowPrivacyPolicy(), then the player taps 同意");
@@ -58,11 +54,9 @@ public class UnityBridgeExample {
         call("TRPlatform.ShowInterstitial(\"level_end\", false)");
         TRPlatform.ShowInterstitial("level_end", false);
         results();
-        call("TRPlatform.PurchaseItem(gem_pack at 648.00), the billing stand-in told to pay");
-        VivoUnionSDK.setTestPaid(true);
+        call("TRPlatform.PurchaseItem(gem_pack at 648.00); the billing stand-in answers unpaid");
         TRPlatform.PurchaseItem("{\"iapPriceCN\":64800,\"iapProductId\":\"gem_pack\",\"iapName\":\"Gems\",\"iapInforKey\":\"6480 gems\"}");
         results();
-        VivoUnionSDK.setTestPaid(false);
     }
 
     private static void call(String call) {
