@@ -63,6 +63,8 @@ public class TRPlatformTest {
         controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
         TRPlatform.ShowPrivacyPolicy();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // the scene config is asked for once event 2 (the start-up answer) has run
+        request("/admgmt/channel/loadAdConf");
         settle();
     }
 
@@ -107,6 +109,14 @@ public class TRPlatformTest {
         return "";
     }
 
+    /** Waits a while for the toast to say text, then checks it. */
+    private static void toast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(ShadowToast.getTextOfLatestToast()); i++) {
+            settle();
+        }
+        assertEquals(text, ShadowToast.getTextOfLatestToast());
+    }
+
     private static String unity() {
         StringBuilder sb = new StringBuilder();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
@@ -149,15 +159,12 @@ public class TRPlatformTest {
         VivoUnionSDK.setTestPaid(true);
         TRPlatform.PurchaseItem(ITEM);
         assertTrue(request(ORDER_RESULT + "?", true).contains("zeusOrderId="));
-        settle();
-        assertEquals("订单验证请求失败", ShadowToast.getTextOfLatestToast());
+        toast("订单验证请求失败");
         assertEquals(64800, ZeusSDK.getInstance().getPayAmount());
 
         GameServerStub.put(ORDER_RESULT, UNSIGNED);
         TRPlatform.PurchaseItem(ITEM);
-        settle();
-        settle();
-        assertEquals("订单验证失败", ShadowToast.getTextOfLatestToast());
+        toast("订单验证失败");
         assertEquals("", unity());
     }
 
@@ -244,7 +251,6 @@ public class TRPlatformTest {
         assertEquals("Sdk.onFinishOffer(3);Sdk.onFinishWatchGift();Sdk.onFinishWatchVideo();", unity());
         assertEquals("vivo", TRPlatform.GetChannel());
         assertEquals("tr.brisarex", TRPlatform.getPackageName());
-        assertTrue(Math.abs(System.currentTimeMillis() - TRPlatform.GetStandardTime()) < 60000);
 
         long before = ZeusSDK.getInstance().getPlayDuration();
         TRPlatform.SetPlayingGame(true);

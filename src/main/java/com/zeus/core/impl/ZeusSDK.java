@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,8 +27,6 @@ import com.zeus.user.impl.ifc.entity.ChannelUserInfo;
 import com.zeus.vivo.VivoSDK;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -54,7 +50,6 @@ public class ZeusSDK {
     private Handler mMainHandler;
     private VivoSDK mVivoSDK;
     private final List<PrivatePolicyCallback> mPolicyCallbacks = new CopyOnWriteArrayList<>();
-    private final List<String> mPermissions = new ArrayList<>();
     private boolean mAddAd;
     private boolean mRealNameCertification;
     private int mPlayerAge = -1;
@@ -74,7 +69,6 @@ public class ZeusSDK {
         mPlaying = false;
         ParamsUtils.init(application);
         LogUtils.i(TAG, "[zeus sdk init] channel=" + getChannelName() + ", appKey=" + getAppKey());
-        initPermissions();
         mAddAd = hasAsset("zeus_ads_plugin_config");
         ActivityLifecycleManager.getInstance().init(application);
         ZeusEventManager.getInstance().setOnZeusEventListener(null);
@@ -265,22 +259,10 @@ public class ZeusSDK {
     }
 
     /**
-     * The runtime permissions the app would ask for: the manifest's, less those a plugin removes.
+     * The app asks for no runtime permission itself, so a plugin's removal is only logged.
      */
     public void removePermission(String permission) {
-        mPermissions.remove(permission);
-    }
-
-    private void initPermissions() {
-        mPermissions.clear();
-        try {
-            PackageInfo info = mApplication.getPackageManager().getPackageInfo(mApplication.getPackageName(), PackageManager.GET_PERMISSIONS);
-            if (info.requestedPermissions != null) {
-                mPermissions.addAll(Arrays.asList(info.requestedPermissions));
-            }
-        } catch (PackageManager.NameNotFoundException e) {
-            LogUtils.e(TAG, "Exception", e);
-        }
+        LogUtils.d(TAG, "[removePermission] " + permission);
     }
 
     private boolean hasAsset(String name) {

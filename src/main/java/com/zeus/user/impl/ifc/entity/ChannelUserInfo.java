@@ -25,16 +25,8 @@ public class ChannelUserInfo {
         this.channelUserId = channelUserId;
     }
 
-    public String getChannelUserName() {
-        return channelUserName;
-    }
-
     public void setChannelUserName(String channelUserName) {
         this.channelUserName = channelUserName;
-    }
-
-    public String getChannelExtraInfo() {
-        return channelExtraInfo;
     }
 
     public void setChannelExtraInfo(String channelExtraInfo) {
