@@ -248,7 +248,7 @@ public class VivoSDK {
 								ToastUtils.showToast("进入游戏前请先登录vivo账号噢~");
 								Activity activity = ZeusPlatform.getInstance().getActivity();
 								if (activity != null) {
-									if (mZeusDefaultDialog == null) {
+									if (mZeusDefaultDialog == null || mZeusDefaultDialog.getOwnerActivity() != activity) {
 										mZeusDefaultDialog = new ZeusDefaultDialog.Builder(activity)
 												.isShowClose(true)
 												.setCancelable(false)
@@ -420,6 +420,9 @@ public class VivoSDK {
 				Toast.makeText(ZeusSDK.getInstance().getContext(), "支付结果确认中，请勿重复调用支付！", Toast.LENGTH_LONG).show();
 				return;
 			}
+			if (listener != null) {
+				mOnPayListener = listener;
+			}
 			LogUtils.d(TAG, "[extension] " + payInfo.getExtension());
 			String callbackUrl = ZeusSDK.getInstance().getNotifyUrl();
 			LogUtils.d(TAG, "[notifyUrl] " + callbackUrl);
@@ -468,9 +471,6 @@ public class VivoSDK {
 					.build();
 
 			mPaying = true;
-			if (listener != null) {
-				mOnPayListener = listener;
-			}
 
 			VivoUnionSDK.payV2(ZeusPlatform.getInstance().getActivity(), vivoPayInfo, new PayCallback(payInfo));
 		} catch (Exception e) {

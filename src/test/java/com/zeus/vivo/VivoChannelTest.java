@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.os.Process;
 
+import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 import com.zeus.core.api.ZeusPlatform;
 import com.zeus.core.impl.ZeusEventManager;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,6 +144,23 @@ public class VivoChannelTest {
         assertFalse(ZeusSDK.getInstance().isAgreePrivacyPolicy());
         assertTrue(ShadowLog.getLogsForTag("VivoUnionSDK").isEmpty());
         assertTrue(GameServerStub.requests().isEmpty());
+    }
+
+    @Test
+    public void cancelledLoginAsksAgainOnTheCurrentActivity() throws Exception {
+        answerPolicy(DialogInterface.BUTTON_POSITIVE);
+        Field field = VivoUnionSDK.class.getDeclaredField("sAccountCallback");
+        field.setAccessible(true);
+        VivoAccountCallback account = (VivoAccountCallback) field.get(null);
+        Activity current = activity;
+        for (int i = 0; i < 2; i++) {
+            vivo.login(null);
+            account.onVivoAccountLoginCancel();
+            settle();
+            assertEquals(current, ShadowDialog.getLatestDialog().getOwnerActivity());
+            // the game's activity is replaced, as when it is recreated
+            current = Robolectric.buildActivity(Activity.class).setup().get();
+        }
     }
 
     @Test

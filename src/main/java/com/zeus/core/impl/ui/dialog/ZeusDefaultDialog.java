@@ -61,6 +61,7 @@ public class ZeusDefaultDialog extends AlertDialog {
 
         public ZeusDefaultDialog build() {
             ZeusDefaultDialog dialog = new ZeusDefaultDialog(mActivity);
+            dialog.setOwnerActivity(mActivity);
             dialog.setTitle(mTitle);
             dialog.setMessage(mMessage);
             dialog.setCancelable(mCancelable);
