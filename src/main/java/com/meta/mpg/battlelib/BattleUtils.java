@@ -23,13 +23,13 @@ public class BattleUtils {
     private static Context mContext;
     private static Activity mActivity;
     private static Application mApplication;
-    private static long mStartTime;
+    private static volatile long mStartTime;
     /**
      * -1 means no score yet; both are reset to -1 after game over so the first score of the next
      * round, 0 included, always counts as a change and is sent.
      */
-    private static long mCurrentScore = -1;
-    private static long mLastSendScore = -1;
+    private static volatile long mCurrentScore = -1;
+    private static volatile long mLastSendScore = -1;
     private static long mLastSendTime;
     private static long mIntervals = 1000;
     private static boolean mIsInUiThreadCallback = false;
@@ -113,19 +113,19 @@ public class BattleUtils {
     /**
      * Reflective failures are caught and logged; the round keeps going.
      */
-    private static void invokeRealTimeMethod() {
+    private static void invokeRealTimeMethod(long score, long startTime) {
         try {
-            mRealTimeCall.invoke(mTargetObject, new Object[]{mActivity, mCurrentScore, mStartTime, System.currentTimeMillis()});
-            log("real time send score succeed: " + mCurrentScore);
+            mRealTimeCall.invoke(mTargetObject, new Object[]{mActivity, score, startTime, System.currentTimeMillis()});
+            log("real time send score succeed: " + score);
         } catch (Exception e) {
             e.printStackTrace();
-            log("real time send score->" + mCurrentScore  + " failed: " + e.toString());
+            log("real time send score->" + score  + " failed: " + e.toString());
         }
     }
 
-    private static void invokeGameOverMethod(long score) {
+    private static void invokeGameOverMethod(long score, long startTime) {
         try {
-            mGameOverCall.invoke(mTargetObject, new Object[]{mActivity, score , mStartTime, System.currentTimeMillis()});
+            mGameOverCall.invoke(mTargetObject, new Object[]{mActivity, score , startTime, System.currentTimeMillis()});
             log("game over send score succeed: " + score);
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,8 +139,8 @@ public class BattleUtils {
 
             // 使用广播在子线程调用
             if (mUseBroadcast) {
-                // Read from the Timer thread while sendGamingInfo writes it; the fields are not
-                // volatile, so a change may be seen late and sent one tick later.
+                // Read from the Timer thread while sendGamingInfo writes it; the fields are
+                // volatile, so the tick sees the latest score whole.
                 if (mLastSendScore != mCurrentScore) {
                     mContext.sendBroadcast(getBroadcastIntent(0, String.valueOf(mCurrentScore)));
                     mLastSendScore = mCurrentScore;
@@ -150,22 +150,25 @@ public class BattleUtils {
 
             // 使用反射，在子线程调用
             if (mLastSendScore != mCurrentScore) {
+                // Taken now, so a call posted just before game over resets them still sends them.
+                final long score = mCurrentScore;
+                final long startTime = mStartTime;
 
                 if (mIsInUiThreadCallback) {
                     // 反射在UI线程调用
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            invokeRealTimeMethod();
+                            invokeRealTimeMethod(score, startTime);
                         }
                     });
                     
                 } else {
-                   invokeRealTimeMethod();
+                   invokeRealTimeMethod(score, startTime);
                 }
                 // Recorded even when the call is only posted to the main thread, so a later tick
                 // does not post the same score twice.
-                mLastSendScore = mCurrentScore;
+                mLastSendScore = score;
             }
 
         }
@@ -222,10 +225,9 @@ public class BattleUtils {
                     break;
             }
 
-            // Runs after the switch for both types, so a real-time score can also go out here
-            // besides the timer. With mIntervals 1000 and the last send 1500 ms ago it sends now;
-            // at 400 ms it waits. A game-over broadcast sent above may be sent again here.
-            if (System.currentTimeMillis() - mLastSendTime > mIntervals) {
+            // A real-time score can also go out here besides the timer. With mIntervals 1000 and
+            // the last send 1500 ms ago it sends now; at 400 ms it waits. Game over was sent above.
+            if (type == 0 && System.currentTimeMillis() - mLastSendTime > mIntervals) {
                 mContext.sendBroadcast(getBroadcastIntent(type, value));
                 mLastSendTime = System.currentTimeMillis();
             }
@@ -240,6 +242,7 @@ public class BattleUtils {
         // Parsed for every type before the switch, so a non-numeric value throws here even for
         // game over.
         final long currentScore = Long.parseLong(value);
+        final long startTime = mStartTime;
         switch (type) {
             case 0:
                 if (mCurrentScore == currentScore) {
@@ -270,17 +273,16 @@ public class BattleUtils {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            // currentScore is final and captured, so the posted call reports this
-                            // game-over score even though mCurrentScore is reset before it runs.
-                            invokeGameOverMethod(currentScore);
+                            // currentScore and startTime are captured, so the posted call reports
+                            // this round even though the state is reset before it runs.
+                            invokeGameOverMethod(currentScore, startTime);
                         }
                     });
                 } else {
-                    invokeGameOverMethod(currentScore);
+                    invokeGameOverMethod(currentScore, startTime);
                 }
 
-                // Runs before a posted game-over call executes; that call reads mStartTime when it
-                // runs, which may already be 0.
+                // Runs before a posted game-over call executes.
                 mCurrentScore = -1;
                 mLastSendScore = -1;
                 mStartTime = 0L;

@@ -75,8 +75,11 @@ public class BattleUtilsTest {
         waitFor(seen, "tr.brisarex 0 0");
         BattleUtils.sendGamingInfo(0, "12");
         waitFor(seen, "tr.brisarex 0 12");
+        Thread.sleep(100);
         BattleUtils.sendGamingInfo(1, "12");
         waitFor(seen, "tr.brisarex 1 12");
+        // Game over goes out once, even more than one interval after the last send.
+        assertEquals(1, Collections.frequency(seen, "tr.brisarex 1 12"));
 
         // The timer stopped: nothing more arrives until the next round starts with a new score.
         int count = seen.size();
@@ -111,5 +114,12 @@ public class BattleUtilsTest {
         } catch (NumberFormatException expected) {
             // documented behaviour
         }
+
+        // Called back on the UI thread, the posted game over still reports the round's start.
+        BattleUtils.init(target, 50, true, false);
+        BattleUtils.sendGamingInfo(0, "7");
+        waitFor(target.calls, "realTime 7 true true");
+        BattleUtils.sendGamingInfo(1, "7");
+        waitFor(target.calls, "gameOver 7 true true");
     }
 }
