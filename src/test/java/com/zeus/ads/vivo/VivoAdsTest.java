@@ -18,8 +18,10 @@ import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.banner.IBannerAd;
 import com.zeus.ads.api.banner.IBannerAdListener;
+import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.interstitial.IInterstitialAdListener;
 import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
+import com.zeus.ads.api.nativead.INativeAdListener;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
@@ -33,6 +35,8 @@ import com.zeus.ads.impl.fullscreenvideo.FullScreenVideoManager;
 import com.zeus.ads.impl.interstitial.InterstitialAdManager;
 import com.zeus.ads.impl.manager.config.platform.PlatformConfigs;
 import com.zeus.ads.impl.manager.plugin.AdPluginRegistry;
+import com.zeus.ads.impl.nativead.NativeAdInfo;
+import com.zeus.ads.impl.nativead.NativeAdLoader;
 import com.zeus.ads.impl.nativead.NativeAdManager;
 import com.zeus.ads.impl.reward.RewardVideoManager;
 import com.zeus.ads.impl.splash.SplashAdManager;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,7 +75,8 @@ public class VivoAdsTest {
     private ActivityController<Activity> controller;
     private Activity activity;
 
-    private class Recorder implements IRewardVideoAdListener, IInterstitialAdListener, IBannerAdListener {
+    private class Recorder implements IRewardVideoAdListener, IInterstitialAdListener, IBannerAdListener,
+            IFullScreenVideoAdListener, INativeAdListener {
         public void onAdLoaded() { seen.add("loaded"); }
         public void onAdError(int code, String msg) { seen.add("error " + code + " " + msg); }
         public void onAdShow(AdPlatform p, String scene) { seen.add("show " + p + " " + scene); }
@@ -228,6 +234,43 @@ public class VivoAdsTest {
         }
         assertTrue(log.toString(), log.toString().contains("[FULLSCREEN_VIDEO] show, scene=switchin"));
         assertTrue(log.toString(), log.toString().contains("[FULLSCREEN_VIDEO] show, scene=pay"));
+    }
+
+    @Test
+    public void fullscreenVideoLoadsAgainForTheNextActivityOnceTheFirstIsDestroyed() {
+        FullScreenVideoManager manager = FullScreenVideoManager.getInstance();
+        manager.setListener(new Recorder());
+        manager.load(activity);
+        idle(3000);
+        assertTrue(manager.isReady());
+        manager.destroyForActivity(activity);
+        manager.load(Robolectric.buildActivity(Activity.class).setup().get());
+        idle(3000);
+        assertTrue(manager.isReady());
+        assertEquals("[loaded, loaded]", seen.toString());
+        manager.setListener(null);
+    }
+
+    @Test
+    public void nativeRequestAfterDestroyLoadsAgainAndASlotWithoutInfoStillEndsTheLoad() {
+        NativeAdManager manager = NativeAdManager.getInstance();
+        manager.setListener(new Recorder());
+        manager.request(activity);
+        idle(3000);
+        manager.destroy();
+        manager.setListener(new Recorder());
+        manager.request(activity);
+        idle(3000);
+        assertTrue(manager.refreshReady());
+
+        seen.clear();
+        new NativeAdLoader(Collections.<NativeAdInfo>singletonList(null), new NativeAdLoader.NativeAdLoaderListener() {
+            public void onLoadFinished(List<NativeAdInfo> loaded, List<NativeAdInfo> failed, String log) {
+                seen.add(loaded.size() + " " + failed.size() + " " + log.trim());
+            }
+        }).start();
+        idle(100);
+        assertEquals("[0 1 [null,PlatCode=-1,PlatMsg=info error]]", seen.toString());
     }
 
     @Test

@@ -36,12 +36,12 @@ public class FullScreenVideoManager {
 
     //---------------------------- 单例 -----------------------------------
 
-    private static FullScreenVideoManager instance;
+    private static volatile FullScreenVideoManager instance;
     private static final Object lock = new Object();
 
     /**
-     * Double-checked lazy creation. Because instance is not volatile, the inner null check under
-     * the lock is what keeps two threads from both constructing.
+     * Double-checked lazy creation. The inner null check under the lock keeps two threads from both
+     * constructing, and instance is volatile so no thread sees a half-built manager.
      */
     public static FullScreenVideoManager getInstance() {
         if (instance == null) {
@@ -120,6 +120,8 @@ public class FullScreenVideoManager {
      * at once or loads and marks the show as pending.
      */
     public synchronized void showOrLoad(Activity activity, String scene, boolean useBackupFlowContext) {
+        // Set first so that a refused scene is reported to the listener of this call's flow.
+        useBackupListener = useBackupFlowContext;
         if (false
                 || AdSceneConfigs.canShowScene(AdType.FULLSCREEN_VIDEO, scene)
                 || AdSceneConfigs.canShowScene(AdType.INTERSTITIAL, scene)
@@ -173,11 +175,13 @@ public class FullScreenVideoManager {
 
         // 销毁广告
         if (cachedVideoAd != null) {
+            cachedVideoAd.setAdListener(null);
             cachedVideoAd.destroy();
             cachedVideoAd = null;
         }
 
         if (cachedInterstitialAd != null) {
+            cachedInterstitialAd.setAdListener(null);
             cachedInterstitialAd.destroy();
             cachedInterstitialAd = null;
         }
@@ -225,19 +229,21 @@ public class FullScreenVideoManager {
     }
 
     /**
-     * Releases only the ads created for this activity's hash code. Slots that still point at those
-     * ads stay in adSlots until the next request rebuilds it. This method is not synchronized,
-     * unlike the others that touch the maps.
+     * Releases only the ads created for this activity's hash code. The slots that point at those
+     * ads are dropped and adReady is recomputed, so the next request for another activity builds
+     * its own slots.
      */
-    public void destroyForActivity(Activity activity) {
+    public synchronized void destroyForActivity(Activity activity) {
         if (activity == null) {
             return;
         }
 
+        List<Object> released = new ArrayList<>();
         // 销毁流程
         if (interstitialAdsByActivity != null) {
             Map<String, IInterstitialAd> ads = interstitialAdsByActivity.remove(activity.hashCode());
             if (ads != null && ads.size() > 0) {
+                released.addAll(ads.values());
                 for (Map.Entry<String, IInterstitialAd> ad : ads.entrySet()) {
                     IInterstitialAd adValue = ad.getValue();
                     if (adValue != null) {
@@ -252,6 +258,7 @@ public class FullScreenVideoManager {
         if (videoAdsByActivity != null) {
             Map<String, IFullScreenVideoAd> ads = videoAdsByActivity.remove(activity.hashCode());
             if (ads != null && ads.size() > 0) {
+                released.addAll(ads.values());
                 for (Map.Entry<String, IFullScreenVideoAd> ad : ads.entrySet()) {
                     IFullScreenVideoAd adValue = ad.getValue();
                     if (adValue != null) {
@@ -262,6 +269,16 @@ public class FullScreenVideoManager {
                 ads.clear();
             }
         }
+
+        // A new list, so a preload already walking the old one is not disturbed.
+        List<FullScreenVideoAdInfo> slots = new ArrayList<>();
+        for (FullScreenVideoAdInfo slot : adSlots) {
+            if (!released.contains(slot.getFullScreenVideoAd()) && !released.contains(slot.getInterstitialAd())) {
+                slots.add(slot);
+            }
+        }
+        adSlots = slots;
+        isReady();
     }
 
     /**
@@ -276,8 +293,14 @@ public class FullScreenVideoManager {
         useBackupListener = useBackupFlowContext;
 
         if (activity == null) {
-            if (listener != null) {
-                listener.onAdError(1901, "activity is null.");
+            if (useBackupFlowContext) {
+                if (backupListener != null) {
+                    backupListener.onAdError(1901, "activity is null.");
+                }
+            } else {
+                if (listener != null) {
+                    listener.onAdError(1901, "activity is null.");
+                }
             }
             LogUtils.e(TAG, "[全屏视频广告展示失败] " + "activity is null.");
             ZeusAdsDebugLog.onFailed(AdType.FULLSCREEN_VIDEO, scene, 1901, "activity is null.");

@@ -8,7 +8,7 @@ import android.os.Handler;
  */
 public class HandlerManager {
 
-	private static HandlerManager instance;
+	private static volatile HandlerManager instance;
 
 	public static HandlerManager getInstance() {
 		if (instance == null) {
@@ -52,7 +52,10 @@ public class HandlerManager {
 	}
 
 	public void start() {
-		thread = new LooperThread();
+		// A second start reuses the thread, which keeps its live looper or starts a new one.
+		if (thread == null) {
+			thread = new LooperThread();
+		}
 		thread.startThread();
 		// Built right after start(); getLooper blocks until the new thread has created its looper.
 		handler = new Handler(thread.getLooper());

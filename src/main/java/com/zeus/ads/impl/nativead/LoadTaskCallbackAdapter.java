@@ -29,11 +29,11 @@ class LoadTaskCallbackAdapter implements NativeAdLoadTask.LoadTaskCallback {
 
     @Override
     public void onLoadFailed(int errorCode, String msg, NativeAdInfo info) {
-        // Assumes info and its platform are non-null. A task started with null info reaches this
-        // point with null.
-        LogUtils.e(NativeAdLoader.TAG, "[" + info.getPlatform().getValue() + " native ad failed] " +
+        // A task started with null info reaches this point with null, so it has no platform name.
+        String platform = info != null ? info.getPlatform().getValue() : null;
+        LogUtils.e(NativeAdLoader.TAG, "[" + platform + " native ad failed] " +
                 "PlatCode=" + errorCode + ",PlatMsg=" + msg);
-        loader.resultLog.append("[").append(info.getPlatform().getValue()).append(",")
+        loader.resultLog.append("[").append(platform).append(",")
                 .append("PlatCode=").append(errorCode).append(",")
                 .append("PlatMsg=").append(msg).append("]\n");
         loader.failedList.add(info);

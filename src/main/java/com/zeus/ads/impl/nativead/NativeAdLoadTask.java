@@ -63,8 +63,7 @@ public class NativeAdLoadTask implements OnAdLoadListener {
             }
         } else {
             LogUtils.d(TAG, "[NativeAdLoadTask info error] " + info);
-            // Null info is treated as an immediate failure. The callback receives the null info,
-            // which the adapter then dereferences.
+            // Null info is treated as an immediate failure. The callback receives the null info.
             handler.removeCallbacksAndMessages(null);
             if (callback != null) {
                 callback.onLoadFailed(-1,

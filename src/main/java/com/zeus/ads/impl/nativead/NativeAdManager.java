@@ -28,7 +28,7 @@ public class NativeAdManager {
 
     static final String TAG = "com.zeus.ads.impl.b.e.d.m";
 
-    private static NativeAdManager instance;
+    private static volatile NativeAdManager instance;
 
     private static final Object instanceLock = new Object();
 
@@ -84,8 +84,8 @@ public class NativeAdManager {
     }
 
     /**
-     * Double-checked lazy creation. The field is not volatile, so only the synchronized block
-     * orders the construction.
+     * Double-checked lazy creation. The field is volatile, so a thread that skips the lock never
+     * sees a half-built manager.
      */
     public static NativeAdManager getInstance() {
         if (instance == null) {
@@ -118,9 +118,9 @@ public class NativeAdManager {
             ZeusAdsDebugLog.onFailed(AdType.NATIVE, null, 2004, "无网络连接");
             return;
         }
-        // A ready ad short-circuits the request. onAdLoaded fires again without loading anything
-        // new, and the delay runnable is not scheduled.
-        if (ready) {
+        // A ready ad short-circuits the request. Readiness is recomputed from the holders, so an
+        // ad shown or destroyed since the last load is requested again.
+        if (refreshReady()) {
             LogUtils.d(TAG, "[原生广告已填充] ");
             ZeusAdsDebugLog.onLoaded(AdType.NATIVE, null);
             if (listener != null) {

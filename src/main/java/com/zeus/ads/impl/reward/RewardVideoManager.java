@@ -29,7 +29,7 @@ public class RewardVideoManager {
 
     private static final Object LOCK = new Object();
 
-    private static RewardVideoManager instance;
+    private static volatile RewardVideoManager instance;
 
     /**
      * The instance is created lazily, and LOCK guards against two threads each constructing it,

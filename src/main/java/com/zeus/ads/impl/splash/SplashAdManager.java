@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class SplashAdManager implements ISplashAd {
 
-    private static SplashAdManager instance;
+    private static volatile SplashAdManager instance;
     private static final Object lock = new Object();
 
     static final String tag = "com.zeus.ads.impl.b.e.f.b";
@@ -43,8 +43,8 @@ public class SplashAdManager implements ISplashAd {
     }
 
     /**
-     * Double-checked lazy init; instance is not volatile, so the null check outside the lock reads
-     * it without synchronization.
+     * Double-checked lazy init; instance is volatile, so the null check outside the lock never sees
+     * a half-built manager.
      */
     public static SplashAdManager getInstance() {
         if (instance == null) {
@@ -173,6 +173,12 @@ public class SplashAdManager implements ISplashAd {
             return;
         }
 
+        // An ad held from an earlier show is released first, so it is neither leaked nor shown
+        // again.
+        if (splashAd != null) {
+            splashAd.destroy();
+            splashAd = null;
+        }
         // Tries plugins in list order and keeps the first non-null ad; null plugins, missing
         // platform config and empty splashPosId are skipped.
         for (IAdPlugin plugin : plugins) {
@@ -189,8 +195,7 @@ public class SplashAdManager implements ISplashAd {
             if (TextUtils.isEmpty(posId)) {
                 continue;
             }
-            // Overwrites any earlier ad without destroying it; a null return leaves splashAd null,
-            // so the loop moves on.
+            // A null return leaves splashAd null, so the loop moves on.
             splashAd = plugin.getSplashAd(activity, posId, adTitle, adDesc, scene);
             if (splashAd != null) {
                 break;
