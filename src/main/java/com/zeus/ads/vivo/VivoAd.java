@@ -41,7 +41,7 @@ public class VivoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
 
 	/**
 	 * Reads the app id and parameter version from params; the version falls back to adSdkVersion
-	 * when adParamVersion is empty, and stays null if params is null or both keys are missing.
+	 * when adParamVersion is empty, and stays "v1" if both keys are missing.
 	 */
 	@Override
 	public void init(Context context, Map<String, String> params) {
@@ -51,9 +51,12 @@ public class VivoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
 		if (null != params) {
 			mVersion = "v1";
 			mAppId = params.get("adAppId");
-			mVersion = params.get("adParamVersion");//sdk参数版本标识
-			if (TextUtils.isEmpty(mVersion)) {
-				mVersion = params.get("adSdkVersion");
+			String version = params.get("adParamVersion");//sdk参数版本标识
+			if (TextUtils.isEmpty(version)) {
+				version = params.get("adSdkVersion");
+			}
+			if (!TextUtils.isEmpty(version)) {
+				mVersion = version;
 			}
 			String splashAd = params.get("splashAd");
 			// Only the exact value "1" turns on landscape splash; any other value keeps portrait.
@@ -207,8 +210,7 @@ public class VivoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
 		}
 
         if (null != activity && !TextUtils.isEmpty(posId)) {
-            // The native banner is only offered for parameter version "v1"; a null mVersion throws
-            // here.
+            // The native banner is only offered for parameter version "v1".
             if (mVersion.equals("v1")) {
                 return new VivoNativeBannerAd(activity, posId);
             }

@@ -62,6 +62,7 @@ public class VivoInterstitialAd implements IInterstitialAd {
     private boolean mLoadingAd;
 
     private OnAdLoadListener mOnAdLoadListener;
+    private int mLoadCount;
 
     private UnifiedVivoInterstitialAdListener mInterstitialAdListener = new UnifiedVivoInterstitialAdListener() {
         @Override
@@ -290,9 +291,40 @@ public class VivoInterstitialAd implements IInterstitialAd {
                 adsEventInfo.adPosId = mPosId;
                 ZeusAdsAnalytics.adEvent(adsEventInfo);
                 AdParams.Builder builder = new AdParams.Builder(mPosId);
-                // A new SDK instance is made on each load, and the old one is dropped.
+                // A new SDK instance is made on each load, and the old one is dropped; a late
+                // result of the old one (a load that timed out) is not taken for this load's.
+                final int load = ++mLoadCount;
                 mInterstitialAd = new UnifiedVivoInterstitialAd(
-                        mActivity, builder.build(), mInterstitialAdListener);
+                        mActivity, builder.build(), new UnifiedVivoInterstitialAdListener() {
+                            @Override
+                            public void onAdReady() {
+                                if (load == mLoadCount) {
+                                    mInterstitialAdListener.onAdReady();
+                                }
+                            }
+
+                            @Override
+                            public void onAdFailed(VivoAdError vivoAdError) {
+                                if (load == mLoadCount) {
+                                    mInterstitialAdListener.onAdFailed(vivoAdError);
+                                }
+                            }
+
+                            @Override
+                            public void onAdClick() {
+                                mInterstitialAdListener.onAdClick();
+                            }
+
+                            @Override
+                            public void onAdShow() {
+                                mInterstitialAdListener.onAdShow();
+                            }
+
+                            @Override
+                            public void onAdClose() {
+                                mInterstitialAdListener.onAdClose();
+                            }
+                        });
                 mInterstitialAd.loadAd();
                 if (mHandler != null) {
                     // 8000 ms timeout. Only mLoading is cleared when it fires; no error is sent to

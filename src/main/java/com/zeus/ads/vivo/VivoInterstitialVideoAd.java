@@ -45,6 +45,7 @@ public class VivoInterstitialVideoAd implements IFullScreenVideoAd {
     private boolean mLoadingAd;
 
     private OnAdLoadListener mOnAdLoadListener;
+    private int mLoadCount;
 
     private Handler mHandler;
 
@@ -52,8 +53,8 @@ public class VivoInterstitialVideoAd implements IFullScreenVideoAd {
         mActivity = activity;
         mPosId = posId;
         // Timeout handler on the main looper. When LOADING_TIMEOUT fires it only clears mLoading,
-        // so load() can start again; mOnAdLoadListener is not called and a late onAdReady or
-        // onAdFailed still reaches it.
+        // so load() can start again; mOnAdLoadListener is not called, and a late onAdReady or
+        // onAdFailed still reaches it unless a newer load has started since.
         mHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -160,8 +161,39 @@ public class VivoInterstitialVideoAd implements IFullScreenVideoAd {
         ZeusAdsAnalytics.adEvent(adsEventInfo);
 
         AdParams.Builder adParamsBuilder = new AdParams.Builder(mPosId);
-        // Each load builds a new ad object, so the previous instance is dropped.
-        mInterstitialAd = new UnifiedVivoInterstitialAd(mActivity, adParamsBuilder.build(), mInterstitialAdListener);
+        // Each load builds a new ad object, so the previous instance is dropped, and a late result
+        // of that instance (a load that timed out) is not taken for this load's.
+        final int load = ++mLoadCount;
+        mInterstitialAd = new UnifiedVivoInterstitialAd(mActivity, adParamsBuilder.build(), new UnifiedVivoInterstitialAdListener() {
+            @Override
+            public void onAdReady() {
+                if (load == mLoadCount) {
+                    mInterstitialAdListener.onAdReady();
+                }
+            }
+
+            @Override
+            public void onAdFailed(VivoAdError vivoAdError) {
+                if (load == mLoadCount) {
+                    mInterstitialAdListener.onAdFailed(vivoAdError);
+                }
+            }
+
+            @Override
+            public void onAdShow() {
+                mInterstitialAdListener.onAdShow();
+            }
+
+            @Override
+            public void onAdClick() {
+                mInterstitialAdListener.onAdClick();
+            }
+
+            @Override
+            public void onAdClose() {
+                mInterstitialAdListener.onAdClose();
+            }
+        });
         mInterstitialAd.loadVideoAd();
         // The media listener is set after loadVideoAd is called; any playback callbacks fired
         // before this point are not received.

@@ -74,6 +74,7 @@ public class VivoNativeAd implements INativeAd {
     private boolean mShowing;
     private boolean mLoading;
     private OnAdLoadListener mOnAdLoadListener;
+    private NativeAdListener mNativeAdListener;
     private boolean mLoadingAd;
     private String mScene;
 
@@ -196,14 +197,16 @@ public class VivoNativeAd implements INativeAd {
                     ZeusAdsAnalytics.adEvent(adsEventInfo);
 
                     NativeAdParams params = new NativeAdParams.Builder(mPosId).build();
-                    // Every network load builds a new SDK ad object, so responses from earlier
-                    // objects are no longer referenced.
-                    mNativeAd = new com.vivo.mobilead.nativead.VivoNativeAd(mActivity, params, new NativeAdListener());
+                    // Every network load builds a new SDK ad object and listener, so responses from
+                    // earlier objects are no longer referenced and their late results are ignored.
+                    mNativeAdListener = new NativeAdListener();
+                    mNativeAd = new com.vivo.mobilead.nativead.VivoNativeAd(mActivity, params, mNativeAdListener);
                     mNativeAd.loadAd();
                     if (mHandler != null) {
                         // Clears mLoading after 8 seconds if the SDK never calls back, so a later
                         // load() can retry. The timer only touches mLoading; a late callback can
-                        // still fill mNativeAdDataTemp and still resolves mOnAdLoadListener.
+                        // still fill mNativeAdDataTemp and resolve mOnAdLoadListener until a newer
+                        // load starts.
                         mHandler.sendEmptyMessageDelayed(LOADING_TIMEOUT, 8000);//8 seconds.
                     }
                     mLoading = true;
@@ -488,6 +491,9 @@ public class VivoNativeAd implements INativeAd {
         @Override
         public void onADLoaded(List<NativeResponse> list) {
             LogUtils.d(TAG, "[vivo native ad onADLoaded] " + list);
+            if (this != mNativeAdListener) {
+                return;
+            }
             if (mHandler != null) {
                 // Cancels the pending 8 second timeout. This drops every queued message on this
                 // handler, which only ever carries LOADING_TIMEOUT.
@@ -536,6 +542,9 @@ public class VivoNativeAd implements INativeAd {
         @Override
         public void onNoAD(AdError adError) {
             LogUtils.e(TAG, "[vivo native ad onNoAD] " + adError);
+            if (this != mNativeAdListener) {
+                return;
+            }
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
             }

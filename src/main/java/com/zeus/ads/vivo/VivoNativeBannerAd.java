@@ -280,6 +280,10 @@ public class VivoNativeBannerAd implements IBannerAd {
         }
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        // A view can have only one parent: the banner leaves a container it was shown in before.
+        if (mNativeAdContainer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) mNativeAdContainer.getParent()).removeView(mNativeAdContainer);
+        }
         mContainer.addView(mNativeAdContainer, layoutParams);
         mContainer.setVisibility(View.VISIBLE);
 
@@ -323,13 +327,15 @@ public class VivoNativeBannerAd implements IBannerAd {
     }
 
     /**
-     * Detaches the banner, stops auto-refresh and hides the close buttons. onAdClose is sent only
-     * if an ad was actually showing and notify is true, so repeated calls notify once.
+     * Detaches the banner, stops auto-refresh and hides the close buttons, and forgets the
+     * container, so a load still outstanding does not show the banner again. onAdClose is sent
+     * only if an ad was actually showing and notify is true, so repeated calls notify once.
      */
     private void hideNativeAd(boolean notify) {
         if (mContainer != null) {
             mContainer.removeAllViews();
             mContainer.setVisibility(View.GONE);
+            mContainer = null;
         }
         if (mNativeAdData != null) {
             mNativeAdData = null;

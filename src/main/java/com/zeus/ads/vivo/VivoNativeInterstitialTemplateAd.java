@@ -55,6 +55,7 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
     private boolean mShowing;
     private boolean mLoading = false;
     private VivoNativeExpressView mVivoNativeExpressView;
+    private ActivityLifecycleAdapter mLifecycleListener;
 
     private static final String INTERSTITIAL_GUIDE_HINT = "点击广告才能获得奖励！";
 
@@ -106,6 +107,9 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         @Override
         public void onAdFailed(VivoAdError adError) {
             LogUtils.e(TAG, "[load vivo native interstitial ad onAdFailed] " + adError.toString());
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             mLoading = false;
             if (mOnAdLoadListener != null) {
                 mOnAdLoadListener.onAdError(-1, adError.getMsg());
@@ -163,7 +167,9 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         @Override
         public void onAdClose(VivoNativeExpressView adView) {
             LogUtils.d(TAG, "[vivo native interstitial ad onAdClose]");
-            if (mListener != null) {
+            // hideNativeAd tells the listener of the close of a showing ad; only any other close
+            // is told here, so the listener hears each close once.
+            if (!mShowing && mListener != null) {
                 mListener.onAdClose(AdPlatform.VIVO_AD, mScene);
             }
             hideNativeAd();
@@ -224,7 +230,7 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         };
         // The template view is paused and resumed along with activity lifecycle events. This has
         // no effect when no view is held.
-        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(mLifecycleListener = new ActivityLifecycleAdapter() {
             @Override
             public void onPause() {
                 if (mVivoNativeExpressView != null) {
@@ -346,9 +352,15 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         mActivity = activity;
         mScene = scene;
         mIsReward = isReward;
-        if (mNativeTemplateAd == null || mVivoNativeExpressView == null) {
+        if (mShowing || mNativeTemplateAd == null || mVivoNativeExpressView == null) {
             if (mListener != null) {
                 mListener.onAdError(-1, "vivo native interstitial ad is not ready,please load first.");
+            }
+            return;
+        }
+        if (!activityIsAlive()) {
+            if (mListener != null) {
+                mListener.onAdError(-1, "vivo native interstitial ad can not show, activity is finishing.");
             }
             return;
         }
@@ -362,8 +374,9 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         final FrameLayout.LayoutParams lp;
         lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.CENTER;
-        // mContainer is emptied on every hide, so it holds only this view. The dialog is shown
-        // only while the activity is not finishing, although the view is added regardless.
+        // mContainer holds only this view: it is emptied on every hide, and here too, as a show
+        // can come again before the ad reports shown. show() has checked the activity is alive.
+        mContainer.removeAllViews();
         mContainer.addView(mVivoNativeExpressView, lp);
         mContainer.setVisibility(View.VISIBLE);
         if (mAdDialog != null && !mAdDialog.isShowing() && activityIsAlive()) {
@@ -396,8 +409,6 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         // for example) does not send the reward and reload callbacks again.
         if (mShowing) {
             mShowing = false;
-            // When the SDK reports a close, mListener.onAdClose has already been called in
-            // onAdClose before this point. That close path therefore reaches the listener twice.
             if (mListener != null) {
                 mListener.onAdClose(AdPlatform.VIVO_AD, mScene);
             }
@@ -461,6 +472,7 @@ public class VivoNativeInterstitialTemplateAd implements IInterstitialAd {
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
+        ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(mLifecycleListener);
         mShowing = false;
         mActivity = null;
         mListener = null;

@@ -68,6 +68,7 @@ public class VivoNativeTemplateAd implements INativeAd {
     private ImageView mCloseButton;
 
     private Handler mHandler;
+    private ActivityLifecycleAdapter mLifecycleListener;
 
     private UnifiedVivoNativeExpressAdListener mExpressListener = new UnifiedVivoNativeExpressAdListener() {
         @Override
@@ -114,8 +115,10 @@ public class VivoNativeTemplateAd implements INativeAd {
         @Override
         public void onAdFailed(VivoAdError vivoAdError) {
             LogUtils.e(TAG, "[load vivo native template ad onAdFailed] " + vivoAdError.toString());
-            // The timeout message is not removed here. If it fires later it only resets mLoading,
-            // which is already false.
+            // The pending timeout is removed, so it cannot clear mLoading during a later load.
+            if (mHandler != null) {
+                mHandler.removeCallbacksAndMessages(null);
+            }
             mLoading = false;
             if (mOnAdLoadListener != null) {
                 mOnAdLoadListener.onAdError(-1, vivoAdError.getMsg());
@@ -165,11 +168,11 @@ public class VivoNativeTemplateAd implements INativeAd {
         @Override
         public void onAdClose(VivoNativeExpressView vivoNativeExpressView) {
             LogUtils.d(TAG, "[vivo native template ad onAdClose]");
-            if (mListener != null) {
+            // hide() fires onAdClose on mListener while mShowing is true; only any other close is
+            // told here, so a close coming from the SDK reaches the listener once.
+            if (!mShowing && mListener != null) {
                 mListener.onAdClose(AdPlatform.VIVO_AD, mScene);
             }
-            // hide() fires onAdClose again on mListener only while mShowing is true, so a close
-            // coming from the SDK can reach the listener twice.
             hide();
         }
     };
@@ -226,7 +229,7 @@ public class VivoNativeTemplateAd implements INativeAd {
         };
         // Forwards activity pause and resume only to the ad currently attached. A loaded but
         // unshown ad does not receive them.
-        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(new ActivityLifecycleAdapter() {
+        ActivityLifecycleManager.getInstance().addActivityLifecycleListener(mLifecycleListener = new ActivityLifecycleAdapter() {
             @Override
             public void onResume() {
                 if (mVivoNativeExpressView != null) {
@@ -355,9 +358,13 @@ public class VivoNativeTemplateAd implements INativeAd {
 
         if (mVivoNativeExpressViewTemp != null) {
             mVivoNativeExpressView = mVivoNativeExpressViewTemp;
-            // Both parents are emptied before adding. This keeps mNativeLayout and the ad view
-            // from being added to a second parent, which Android rejects with an exception.
+            // Both parents are emptied before adding, and mNativeLayout leaves a container it was
+            // shown in before. This keeps mNativeLayout and the ad view from being added to a
+            // second parent, which Android rejects with an exception.
             mContainer.removeAllViews();
+            if (mNativeLayout.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mNativeLayout.getParent()).removeView(mNativeLayout);
+            }
             mNativeView.removeAllViews();
             mContainer.addView(mNativeLayout);
             mNativeView.addView(mVivoNativeExpressView);
@@ -405,6 +412,7 @@ public class VivoNativeTemplateAd implements INativeAd {
         hide();
 
         mNativeTemplateAd = null;
+        ActivityLifecycleManager.getInstance().removeActivityLifecycleListener(mLifecycleListener);
 
         mActivity = null;
         mOnAdLoadListener = null;

@@ -41,6 +41,7 @@ public class VivoSplashAd implements ISplashAd {
      * show error, skip the request-failed event.
      */
     private boolean mLoadingAd;
+    private boolean mDestroyed;
 
     private UnifiedVivoSplashAd mSplashAd;
     private UnifiedVivoSplashAdListener mSplashAdListener = new UnifiedVivoSplashAdListener() {
@@ -179,6 +180,10 @@ public class VivoSplashAd implements ISplashAd {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // A destroy within the 800 ms ends the splash before its request is made.
+                if (mDestroyed) {
+                    return;
+                }
                 LogUtils.d(TAG, "[vivo ad current splash id] " + splashPosId);
 
                 // The substring results are discarded, so the title and description are never
@@ -238,6 +243,7 @@ public class VivoSplashAd implements ISplashAd {
 
     @Override
     public void destroy() {
+        mDestroyed = true;
         if (mSplashAd != null) {
             mSplashAd.destroy();
             mSplashAd = null;

@@ -46,6 +46,7 @@ public class VivoVideoAd implements IRewardVideoAd {
     private IRewardVideoAdListener mListener;   //广告回调
     private OnAdLoadListener mOnAdLoadListener; //广告加载回调
     private boolean mLoadingAd;//广告是否在请求加载中
+    private int mLoadCount;
     private Handler mHandler;
 
     /**
@@ -361,8 +362,44 @@ public class VivoVideoAd implements IRewardVideoAd {
                 ZeusAdsAnalytics.adEvent(adsEventInfo);
                 AdParams.Builder adParamsBuilder = new AdParams.Builder(mPosId);
                 // A new ad object is built on every request and replaces the previous one.
-                // Callbacks from an older object still land in the same listeners.
-                mRewardVideoAd = new UnifiedVivoRewardVideoAd(mActivity, adParamsBuilder.build(), mRewardVideoAdListener);
+                // Callbacks from an older object still land in the same listeners, except its late
+                // result (a load that timed out), which is not taken for this load's.
+                final int load = ++mLoadCount;
+                mRewardVideoAd = new UnifiedVivoRewardVideoAd(mActivity, adParamsBuilder.build(), new UnifiedVivoRewardVideoAdListener() {
+                    @Override
+                    public void onAdReady() {
+                        if (load == mLoadCount) {
+                            mRewardVideoAdListener.onAdReady();
+                        }
+                    }
+
+                    @Override
+                    public void onAdFailed(VivoAdError errorMsg) {
+                        if (load == mLoadCount) {
+                            mRewardVideoAdListener.onAdFailed(errorMsg);
+                        }
+                    }
+
+                    @Override
+                    public void onAdShow() {
+                        mRewardVideoAdListener.onAdShow();
+                    }
+
+                    @Override
+                    public void onAdClick() {
+                        mRewardVideoAdListener.onAdClick();
+                    }
+
+                    @Override
+                    public void onAdClose() {
+                        mRewardVideoAdListener.onAdClose();
+                    }
+
+                    @Override
+                    public void onRewardVerify() {
+                        mRewardVideoAdListener.onRewardVerify();
+                    }
+                });
                 mRewardVideoAd.setMediaListener(mMediaListener);
                 mRewardVideoAd.loadAd();
                 if (mHandler != null) {

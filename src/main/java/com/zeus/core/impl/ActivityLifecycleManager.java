@@ -46,6 +46,10 @@ public class ActivityLifecycleManager implements Application.ActivityLifecycleCa
         }
     }
 
+    public void removeActivityLifecycleListener(ActivityLifecycleAdapter listener) {
+        mListeners.remove(listener);
+    }
+
     public Activity getCurrentActivity() {
         return mCurrentActivity != null ? mCurrentActivity.get() : null;
     }

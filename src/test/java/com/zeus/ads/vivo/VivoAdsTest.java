@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.alibaba.fastjson.JSON;
+import com.vivo.mobilead.unified.interstitial.UnifiedVivoInterstitialAdListener;
 import com.vivo.mobilead.unified.nativead.VivoNativeExpressView;
 import com.zeus.ads.api.ZeusAds;
 import com.zeus.ads.api.banner.IBannerAd;
@@ -23,6 +25,7 @@ import com.zeus.ads.api.interstitial.ZeusInterstitialAd;
 import com.zeus.ads.api.nativead.ZeusNativeAd;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.IAdPlugin;
+import com.zeus.ads.api.plugin.OnAdLoadListener;
 import com.zeus.ads.api.reward.IRewardVideoAdListener;
 import com.zeus.ads.api.reward.ZeusRewardVideoAd;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
@@ -70,7 +73,7 @@ public class VivoAdsTest {
     private ActivityController<Activity> controller;
     private Activity activity;
 
-    private class Recorder implements IRewardVideoAdListener, IInterstitialAdListener, IBannerAdListener {
+    private class Recorder implements IRewardVideoAdListener, IInterstitialAdListener, IBannerAdListener, OnAdLoadListener {
         public void onAdLoaded() { seen.add("loaded"); }
         public void onAdError(int code, String msg) { seen.add("error " + code + " " + msg); }
         public void onAdShow(AdPlatform p, String scene) { seen.add("show " + p + " " + scene); }
@@ -91,6 +94,12 @@ public class VivoAdsTest {
             Thread.sleep(20);
             idle(100);
         }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     private static int id(Activity a, String name) {
@@ -209,7 +218,7 @@ public class VivoAdsTest {
             assertEquals(View.VISIBLE, close.getVisibility());
             close.performClick();
             assertFalse(version, dialog.isShowing());
-            assertTrue(version, seen.contains("close home"));
+            assertEquals(version, "[loaded, show VIVO_AD home, close home]", seen.toString());
             InterstitialAdManager.getInstance().destroy();
             idle(3000);
         }
@@ -269,6 +278,15 @@ public class VivoAdsTest {
         assertFalse(splash.isFinishing());
         idle(5000);
         assertTrue(splash.isFinishing());
+
+        // left within the 800 ms before its request: no ad is requested into the dead screen
+        SplashAdManager.getInstance().launchSplash(activity, "launch");
+        ActivityController<ZeusSplashAdActivity> quick = Robolectric.buildActivity(ZeusSplashAdActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup();
+        container = (ViewGroup) ((ViewGroup) quick.get().findViewById(android.R.id.content)).getChildAt(0);
+        quick.pause().stop().destroy();
+        idle(1000);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test
@@ -287,5 +305,65 @@ public class VivoAdsTest {
             assertEquals("[loaded, show VIVO_AD main, close main]", seen.toString());
             banner.destroy();
         }
+    }
+
+    @Test
+    public void withoutVersionKeysThePluginKeepsV1() {
+        IAdPlugin plugin = AdPluginRegistry.getInstance().getPlugins().get(AdPlatform.VIVO_AD);
+        Map<String, String> params = new HashMap<>(AdsPluginConfig.getParams());
+        params.remove("adParamVersion");
+        params.remove("adSdkVersion");
+        plugin.init(ZeusSDK.getInstance().getContext(), params);
+        assertTrue(plugin.getNativeBannerAd(activity, "native_banner_1") instanceof VivoNativeBannerAd);
+        plugin.init(ZeusSDK.getInstance().getContext(), AdsPluginConfig.getParams());
+    }
+
+    @Test
+    public void aLateAnswerOfATimedOutLoadIsNotTakenForTheNextLoad() throws Exception {
+        VivoInterstitialVideoAd ad = new VivoInterstitialVideoAd(activity, "fullscreen_video_1");
+        ad.load(null);
+        Object first = field(ad, "mInterstitialAd");
+        ((Handler) field(first, "mHandler")).removeCallbacksAndMessages(null); // its answer comes late
+        idle(8000);
+        ad.load(new Recorder());
+        ((UnifiedVivoInterstitialAdListener) field(first, "mListener")).onAdReady();
+        assertFalse(ad.isReady());
+        assertEquals("[]", seen.toString());
+        idle(100);
+        assertTrue(ad.isReady());
+        assertEquals("[loaded]", seen.toString());
+    }
+
+    @Test
+    public void nativeBannerHiddenBeforeItsAdArrivesStaysHiddenAndMovesToANewContainer() {
+        VivoNativeBannerAd banner = new VivoNativeBannerAd(activity, "native_banner_1");
+        banner.setAdListener(new Recorder());
+        FrameLayout first = new FrameLayout(activity);
+        FrameLayout second = new FrameLayout(activity);
+        banner.show(activity, first, "main");
+        banner.hide();
+        idle(600);
+        assertEquals("[loaded]", seen.toString());
+        banner.show(activity, first, "main");
+        idle(600);
+        banner.show(activity, second, "main");
+        idle(600);
+        assertEquals("0 1", first.getChildCount() + " " + second.getChildCount());
+        banner.destroy();
+    }
+
+    @Test
+    public void templateInterstitialShownTwiceAtOnceShowsOnceAndRefusesAShowWhileShowing() {
+        VivoNativeInterstitialTemplateAd ad = new VivoNativeInterstitialTemplateAd(activity, "native_1");
+        ad.setAdListener(new Recorder());
+        ad.load(null);
+        idle(100);
+        ad.show(activity, "home", false);
+        ad.show(activity, "home", false);
+        idle(600);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ad.show(activity, "home", false);
+        assertEquals("[show VIVO_AD home, error -1 vivo native interstitial ad is not ready,please load first.]", seen.toString());
+        ad.destroy();
     }
 }
