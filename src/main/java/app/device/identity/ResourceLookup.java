@@ -1,9 +1,8 @@
 package app.device.identity;
 
 /**
- * The first commit calls this with encoded arguments to hide a string from readers. The project
- * keeps its hidden strings hidden: there is no key, no table of plain strings and no decoder here,
- * so the lookup yields nothing (null) and never throws.
+ * Looks up a string that its callers hide behind encoded arguments. There is no key, no table of
+ * plain strings and no decoder here, so the lookup yields nothing (null) and never throws.
  */
 public class ResourceLookup {
 

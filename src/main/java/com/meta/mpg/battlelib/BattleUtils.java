@@ -174,9 +174,9 @@ public class BattleUtils {
         }
     };
 
-    private static void log(String o) {
+    private static void log(String msg) {
         if (mLogEnable) {
-            Log.d(TAG, o);
+            Log.d(TAG, msg);
         }
     }
 

@@ -27,7 +27,7 @@ public class AdBlockController {
     private static final String TAG = "com.zeus.ads.impl.b.a.b";
 
     /**
-     * In-memory copies of the block flags. They are updated at once by setBlockAd2, while the
+     * In-memory copies of the block flags. They are updated at once by setBlockAd, while the
      * cache write happens later on the handler.
      */
     private static boolean blockNormalAd = false;
@@ -42,8 +42,7 @@ public class AdBlockController {
      */
     public static List<IAdPlugin> getAdPlugins(AdType adType) {
         // A normal-ad block returns null instead of an empty list, so callers must check for null.
-        boolean blocked = blockNormalAd;
-        if (blocked) {
+        if (blockNormalAd) {
             LogUtils.e(TAG, "[isBlockAd] setBlockAd(true)");
             return null;
         }
@@ -55,10 +54,10 @@ public class AdBlockController {
      * plugin that supports the type is recorded as a platform, even when switches then exclude it.
      */
     private static List<IAdPlugin> getAvailablePlugins(boolean splash, AdType adType) {
-        Map<AdPlatform, IAdPlugin> mapList = AdPluginRegistry.getInstance().getPlugins(); // 获取全部的广告插件信息
-        if (mapList != null && mapList.size() > 0) {
+        Map<AdPlatform, IAdPlugin> plugins = AdPluginRegistry.getInstance().getPlugins(); // 获取全部的广告插件信息
+        if (plugins != null && plugins.size() > 0) {
             List<IAdPlugin> list = new ArrayList<>();
-            for (Map.Entry<AdPlatform, IAdPlugin> entry : mapList.entrySet()) {
+            for (Map.Entry<AdPlatform, IAdPlugin> entry : plugins.entrySet()) {
                 AdPlatform adPlat = entry.getKey();
                 IAdPlugin plugin = entry.getValue();
                 if (plugin != null) {
@@ -100,7 +99,7 @@ public class AdBlockController {
      * Memory is updated before the post, so reads right after this call already see the new
      * values.
      */
-    public static void setBlockAd2(boolean blockAd, boolean blockSplashAd) {
+    public static void setBlockAd(boolean blockAd, boolean blockSplashAd) {
         LogUtils.d(TAG, "[setBlockAd] " + blockAd + "," + blockSplashAd);
         AdBlockController.blockNormalAd = blockAd;
         AdBlockController.blockSplashAd = blockSplashAd;
@@ -233,7 +232,7 @@ public class AdBlockController {
     /**
      * 开屏广告是否被屏蔽（测试模式下也视为屏蔽）
      */
-    public static boolean isAnyAdBlocked() {
+    public static boolean isSplashAdBlocked() {
         return blockSplashAd || isTestMode();
     }
 
@@ -243,11 +242,11 @@ public class AdBlockController {
     }
 
     public static void recordAllAdPlatforms() {
-        Map<AdPlatform, IAdPlugin> mapList = AdPluginRegistry.getInstance().getPlugins();
-        if (mapList == null || mapList.size() <= 0) {
+        Map<AdPlatform, IAdPlugin> plugins = AdPluginRegistry.getInstance().getPlugins();
+        if (plugins == null || plugins.size() <= 0) {
             return;
         }
-        for (Map.Entry<AdPlatform, IAdPlugin> entry : mapList.entrySet()) {
+        for (Map.Entry<AdPlatform, IAdPlugin> entry : plugins.entrySet()) {
             AdPlatform adPlat = entry.getKey();
             if (adPlat != null) {
                 recordAdPlatform(adPlat);
@@ -279,7 +278,7 @@ public class AdBlockController {
             boolean isNoAd = ZeusCache.getInstance().getBoolean("ads_is_no_ad");
             float no_ad_amount = getShowAdPay();// 决定广告开启的最大值
             if (!isNoAd) {
-                float pay = AdManager.getInstance().getPayAmount2();
+                float pay = AdManager.getInstance().getPayAmountYuan();
                 if (no_ad_amount > 0 && pay >= no_ad_amount) {
                     ZeusCache.getInstance().saveBoolean("ads_is_no_ad", true);
                     LogUtils.e(TAG, "[此用户已付费去广告] " + no_ad_amount);

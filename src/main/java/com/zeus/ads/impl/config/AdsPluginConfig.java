@@ -8,7 +8,6 @@ import com.zeus.log.api.LogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class AdsPluginConfig {
 
@@ -26,12 +25,11 @@ public class AdsPluginConfig {
     public static void load(Context context) {
         LogUtils.i(TAG, "[AdsPluginConfigParamsParse] ");
 
-        Map<String, String> stringStringMap = FileUtils.parseAssetsKeyValueConfigFile(context, "zeus_ads_plugin_config");
-        if (stringStringMap != null && stringStringMap.size() > 0) {
-            LogUtils.i(TAG, "[AdsPluginConfigParamsParse] " + stringStringMap);
+        Map<String, String> fileParams = FileUtils.parseAssetsKeyValueConfigFile(context, "zeus_ads_plugin_config");
+        if (fileParams != null && fileParams.size() > 0) {
+            LogUtils.i(TAG, "[AdsPluginConfigParamsParse] " + fileParams);
 
-            Set<Map.Entry<String, String>> entries = stringStringMap.entrySet();
-            for (Map.Entry<String, String> entry : entries) {
+            for (Map.Entry<String, String> entry : fileParams.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
 

@@ -160,7 +160,6 @@ public class AdEventDatabase {
             return false;
         }
         // SQLiteDatabase.insert returns -1 on failure instead of throwing.
-        long insert = db.insert("zeus_ads_event", null, eventModel.toContentValues());
-        return insert != -1;
+        return db.insert("zeus_ads_event", null, eventModel.toContentValues()) != -1;
     }
 }

@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zeus.core.impl.ui.dialog.BaseDialog;
@@ -17,14 +16,14 @@ import com.zeus.core.impl.ui.dialog.BaseDialog;
 public class TipsDialog extends BaseDialog {
 	public TipsDialog(Context context) {
 		super(context, false);
-		Window modifyPay = getWindow();
-		if (modifyPay != null) {
-			WindowManager.LayoutParams layoutParams = modifyPay.getAttributes();
+		Window window = getWindow();
+		if (window != null) {
+			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			if (layoutParams != null) {
 				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 				layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				layoutParams.gravity = Gravity.CENTER;
-				modifyPay.setAttributes(layoutParams);
+				window.setAttributes(layoutParams);
 			}
 		}
 	}
@@ -32,25 +31,24 @@ public class TipsDialog extends BaseDialog {
 	@Override
 	public void onContentChanged() {
 		super.onContentChanged();
-		Window modifyPay = getWindow();
-		if (modifyPay != null) {
-			WindowManager.LayoutParams layoutParams = modifyPay.getAttributes();
+		Window window = getWindow();
+		if (window != null) {
+			WindowManager.LayoutParams layoutParams = window.getAttributes();
 			if (mLandscape) {
 				double width = mContext.getResources().getDisplayMetrics().heightPixels * 0.8;
 				layoutParams.width = (int) (width * 1.2);
 			} else {
 				layoutParams.width = (int) (mContext.getResources().getDisplayMetrics().widthPixels * 0.8);
 			}
-			modifyPay.setAttributes(layoutParams);
+			window.setAttributes(layoutParams);
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        LinearLayout content = (LinearLayout) LayoutInflater.from(mContext).inflate(mContext.getResources().getIdentifier("zeus_ads_dialog_exception_tips",
-                "layout", mContext.getPackageName()), null, false);
-		setContentView(content);
+		setContentView(LayoutInflater.from(mContext).inflate(mContext.getResources().getIdentifier("zeus_ads_dialog_exception_tips",
+                "layout", mContext.getPackageName()), null, false));
 		TextView btnSure = findViewById(mContext.getResources().getIdentifier("zeus_ads_tips_btn",
                 "id", mContext.getPackageName()));
 		btnSure.setText("确  定");

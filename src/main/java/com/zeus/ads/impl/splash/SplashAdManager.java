@@ -90,7 +90,7 @@ public class SplashAdManager implements ISplashAd {
         }
         // Checked after scene validation, so an empty scene reports 1202 "scene is null" rather
         // than the block message.
-        if (AdBlockController.isAnyAdBlocked()) {
+        if (AdBlockController.isSplashAdBlocked()) {
             if (adListener != null) {
                 adListener.onAdError(1202, "isBlockSplashAd=true.");
             }
@@ -146,7 +146,7 @@ public class SplashAdManager implements ISplashAd {
             ZeusAdsDebugLog.onFailed(AdType.SPLASH, scene, 2004, "无网络连接");
             return;
         }
-        if (AdBlockController.isAnyAdBlocked()) {
+        if (AdBlockController.isSplashAdBlocked()) {
             if (adListener != null) {
                 adListener.onAdError(1202, "isBlockSplashAd=true.");
             }

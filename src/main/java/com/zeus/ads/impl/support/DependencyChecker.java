@@ -26,15 +26,15 @@ public class DependencyChecker {
         }
         // Picks which coordinate to suggest: AndroidX names when androidx ActivityCompat is on the
         // classpath, support-library names otherwise.
-        boolean isAndroidXUseLocal = isAndroidXPresent();
+        boolean useAndroidX = isAndroidXPresent();
         StringBuilder sb = new StringBuilder("以下必要依赖库未集成，请检查：");
         boolean isSupportActivityCompatExist;
         try {
             Class activityCompatSupportClass = Class.forName("android.support.v4.app.ActivityCompat");
-            Class appCompatActivityCompatSupportClass = Class.forName("android.support.v7.app.AppCompatActivity");
+            Class appCompatActivitySupportClass = Class.forName("android.support.v7.app.AppCompatActivity");
             // Support appcompat counts as present only if both v4 ActivityCompat and v7
             // AppCompatActivity load; a missing one throws and sets false.
-            isSupportActivityCompatExist = activityCompatSupportClass != null && appCompatActivityCompatSupportClass != null;
+            isSupportActivityCompatExist = activityCompatSupportClass != null && appCompatActivitySupportClass != null;
         } catch (Exception e) {
             isSupportActivityCompatExist = false;
         }
@@ -49,7 +49,7 @@ public class DependencyChecker {
         // Either library family satisfies the need; a coordinate is appended only when neither is
         // found.
         if (!isSupportActivityCompatExist && !isAndroidXActivityCompatExist) {
-            sb.append(isAndroidXUseLocal ? "\nandroidx.appcompat:appcompat:1.3.1" : "\ncom.android.support:appcompat-v7:27.1.1");
+            sb.append(useAndroidX ? "\nandroidx.appcompat:appcompat:1.3.1" : "\ncom.android.support:appcompat-v7:27.1.1");
         }
 
         boolean isSupportRecyclerViewExist;
@@ -69,7 +69,7 @@ public class DependencyChecker {
         }
 
         if (!isSupportRecyclerViewExist && !isAndroidXRecyclerViewExist) {
-            sb.append(isAndroidXUseLocal ? "\nandroidx.recyclerview:recyclerview:1.2.1" : "\ncom.android.support:recyclerview-v7:27.1.1");
+            sb.append(useAndroidX ? "\nandroidx.recyclerview:recyclerview:1.2.1" : "\ncom.android.support:recyclerview-v7:27.1.1");
         }
 
         // Same conditions as the appends, so the toast only shows when the builder holds at least

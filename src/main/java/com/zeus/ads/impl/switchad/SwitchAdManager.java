@@ -70,6 +70,6 @@ public class SwitchAdManager {
                 return;
             }
         }
-        ZeusSDK.getInstance().runOnMainThread(new SwitchInLogTask(), 500L);
+        ZeusSDK.getInstance().runOnMainThread(new SwitchInFullscreenTask(), 500L);
     }
 }

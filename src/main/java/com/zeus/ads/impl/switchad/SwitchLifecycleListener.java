@@ -25,9 +25,8 @@ class SwitchLifecycleListener extends ActivityLifecycleAdapter {
         // Shows only after a real stop that was not suppressed by suppressNextSwitch or disabled
         // by a game event.
         if (SwitchAdManager.wasStopped && !SwitchAdManager.suppressed && SwitchAdController.enabled && !ZeusSDK.getInstance().isNeedPackage()) {
-            // Orientation 1 is portrait; waits up to 1000 ms for the switch to landscape before
-            // showing.
-            if (ZeusSDK.getInstance().isLandscapeGame() && AdManager.getInstance().getContext().getResources().getConfiguration().orientation == 1) {
+            // In portrait, waits up to 1000 ms for the switch to landscape before showing.
+            if (ZeusSDK.getInstance().isLandscapeGame() && AdManager.getInstance().getContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 SwitchAdManager.switchPending = true;
                 ZeusSDK.getInstance().runOnMainThread(new ResumeSwitchTask(this), 1000);
             } else {

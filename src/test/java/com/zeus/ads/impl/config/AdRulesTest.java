@@ -54,16 +54,16 @@ public class AdRulesTest {
         assertTrue(AdBlockController.canShowNormalAd());
         ZeusAds.getInstance().setBlockAd(true, false);
         assertFalse(AdBlockController.canShowNormalAd());
-        assertFalse(AdBlockController.isAnyAdBlocked());
+        assertFalse(AdBlockController.isSplashAdBlocked());
         ZeusAds.getInstance().setBlockAd(false, true);
         assertTrue(AdBlockController.canShowNormalAd());
-        assertTrue(AdBlockController.isAnyAdBlocked());
+        assertTrue(AdBlockController.isSplashAdBlocked());
         // kept for the next start
         for (int i = 0; i < 100 && !ZeusCache.getInstance().getBoolean("ads_block_splash_ad"); i++) {
             settle();
         }
         AdBlockController.loadBlockConfig();
-        assertTrue(AdBlockController.isAnyAdBlocked());
+        assertTrue(AdBlockController.isSplashAdBlocked());
         remoteConfig("{\"show_ad\":false}");
         assertFalse(AdBlockController.canShowNormalAd());
     }
@@ -105,7 +105,7 @@ public class AdRulesTest {
     public void testModeBlocksAdsAndPlaysTheRewardSequenceAtOnce() {
         remoteConfig("{\"ads_test_mode\":true}");
         assertFalse(AdBlockController.canShowNormalAd());
-        assertTrue(AdBlockController.isAnyAdBlocked());
+        assertTrue(AdBlockController.isSplashAdBlocked());
         final List<String> seen = new ArrayList<>();
         RewardVideoManager.getInstance().setAdListener(new IRewardVideoAdListener() {
             public void onAdLoaded() { seen.add("loaded"); }

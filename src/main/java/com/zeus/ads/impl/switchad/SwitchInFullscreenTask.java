@@ -5,7 +5,7 @@ import com.zeus.log.api.LogUtils;
 /**
  * Fallback used when the switch-in splash cannot be shown; it shows a fullscreen video instead.
  */
-class SwitchInLogTask implements Runnable {
+class SwitchInFullscreenTask implements Runnable {
     @Override
     public void run() {
         LogUtils.d(SwitchAdManager.TAG, "[switch in, show fullscreen ad] ");
