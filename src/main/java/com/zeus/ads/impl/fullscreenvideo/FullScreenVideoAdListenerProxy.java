@@ -28,22 +28,19 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
         ZeusAdsDebugLog.onClick(AdType.FULLSCREEN_VIDEO, adScene);
         // Counts clicks since the last show, close or video start. More than 10 in a row opens the
         // dialog.
-        manager.retryCount++;
-        if (manager.retryCount > 10) {
+        manager.clickCount++;
+        if (manager.clickCount > 10) {
             // Fires on every further click once the count passes 10, not just once.
             DialogUtils.showDialogOnMainThread();
         }
 
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdClick(adPlatform, adScene);
+                manager.backupListener.onAdClick(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdClick(adPlatform, adScene);
+                manager.listener.onAdClick(adPlatform, adScene);
             }
         }
         // The click, close, show and finish handlers all call this, so an app switch caused by the
@@ -55,18 +52,15 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
     public void onAdClose(AdPlatform adPlatform, String adScene) {
         LogUtils.d(FullScreenVideoManager.TAG, "[全屏视频广告 onAdClose] adPlatform=" + adPlatform + ", scene=" + adScene);
         // Clearing adShowing lets PreloadTimerTask preload again.
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         manager.adShowing = false;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdClose(adPlatform, adScene);
+                manager.backupListener.onAdClose(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdClose(adPlatform, adScene);
+                manager.listener.onAdClose(adPlatform, adScene);
             }
         }
         SwitchAdManager.suppressNextSwitch();
@@ -78,16 +72,13 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
         ZeusAdsDebugLog.onFailed(AdType.FULLSCREEN_VIDEO, manager.adScene, code, msg);
         // An error while showing ends the showing state, the same as a close does.
         manager.adShowing = false;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdError(code, msg);
+                manager.backupListener.onAdError(code, msg);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdError(code, msg);
+                manager.listener.onAdError(code, msg);
             }
         }
     }
@@ -97,16 +88,13 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
         // Only logs and forwards. This path does not set the manager's adReady flag.
         LogUtils.d(FullScreenVideoManager.TAG, "[全屏视频广告 onAdLoaded] ");
         ZeusAdsDebugLog.onLoaded(AdType.FULLSCREEN_VIDEO, null);
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdLoaded();
+                manager.backupListener.onAdLoaded();
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdLoaded();
+                manager.listener.onAdLoaded();
             }
         }
     }
@@ -115,21 +103,18 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
     public void onAdShow(AdPlatform adPlatform, String adScene) {
         LogUtils.d(FullScreenVideoManager.TAG, "[全屏视频广告 onAdShow] adPlatform=" + adPlatform + ", scene=" + adScene);
         ZeusAdsDebugLog.onShow(AdType.FULLSCREEN_VIDEO, adScene);
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         // The ad being shown is used up, so the manager no longer counts as ready until the next
         // load.
         manager.adReady = false;
         manager.adShowing = true;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdShow(adPlatform, adScene);
+                manager.backupListener.onAdShow(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdShow(adPlatform, adScene);
+                manager.listener.onAdShow(adPlatform, adScene);
             }
         }
         SwitchAdManager.suppressNextSwitch();
@@ -144,16 +129,13 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
     public void onVideoPlayFinish() {
         LogUtils.d(FullScreenVideoManager.TAG, "[全屏视频广告 onVideoPlayFinish] ");
         ZeusAdsDebugLog.onFinish(AdType.FULLSCREEN_VIDEO, manager.adScene);
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onVideoPlayFinish();
+                manager.backupListener.onVideoPlayFinish();
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onVideoPlayFinish();
+                manager.listener.onVideoPlayFinish();
             }
         }
         SwitchAdManager.suppressNextSwitch();
@@ -162,17 +144,14 @@ class FullScreenVideoAdListenerProxy implements IFullScreenVideoAdListener {
     @Override
     public void onVideoPlayStart() {
         LogUtils.d(FullScreenVideoManager.TAG, "[全屏视频广告 onVideoPlayStart] ");
-        manager.retryCount = 0;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
+        manager.clickCount = 0;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onVideoPlayStart();
+                manager.backupListener.onVideoPlayStart();
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onVideoPlayStart();
+                manager.listener.onVideoPlayStart();
             }
         }
     }

@@ -2,7 +2,6 @@ package com.zeus.ads.impl.fullscreenvideo;
 
 import android.app.Activity;
 
-import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.plugin.AdType;
 import com.zeus.ads.impl.api.ZeusAdsDebugLog;
 import com.zeus.log.api.LogUtils;
@@ -32,17 +31,14 @@ class FullScreenVideoAdLoadCallback implements FullScreenVideoAdLoader.LoaderLis
         if (successList != null && successList.size() > 0) {
             manager.adReady = true;
             ZeusAdsDebugLog.onLoaded(AdType.FULLSCREEN_VIDEO, null);
-            IFullScreenVideoAdListener fullScreenVideoAdListener;
             // Only one of the two listeners is ever notified; useBackupListener decides which.
             if (manager.useBackupListener) {
                 if (manager.backupListener != null) {
-                    fullScreenVideoAdListener = manager.backupListener;
-                    fullScreenVideoAdListener.onAdLoaded();
+                    manager.backupListener.onAdLoaded();
                 }
             } else {
                 if (manager.listener != null) {
-                    fullScreenVideoAdListener = manager.listener;
-                    fullScreenVideoAdListener.onAdLoaded();
+                    manager.listener.onAdLoaded();
                 }
             }
             // Cleared before calling show, so a show that finds nothing ready cannot be replayed
@@ -54,16 +50,13 @@ class FullScreenVideoAdLoadCallback implements FullScreenVideoAdLoader.LoaderLis
         } else {
             // Every failed load is reported with code 1902 and the accumulated platform error
             // text.
-            IFullScreenVideoAdListener fullScreenVideoAdListener;
             if (manager.useBackupListener) {
                 if (manager.backupListener != null) {
-                    fullScreenVideoAdListener = manager.backupListener;
-                    fullScreenVideoAdListener.onAdError(1902, "[全屏视频广告加载失败] " + msg);
+                    manager.backupListener.onAdError(1902, "[全屏视频广告加载失败] " + msg);
                 }
             } else {
                 if (manager.listener != null) {
-                    fullScreenVideoAdListener = manager.listener;
-                    fullScreenVideoAdListener.onAdError(1902, "[全屏视频广告加载失败] " + msg);
+                    manager.listener.onAdError(1902, "[全屏视频广告加载失败] " + msg);
                 }
             }
             ZeusAdsDebugLog.onFailed(AdType.FULLSCREEN_VIDEO, null, 1902, "[全屏视频广告加载失败] " + msg);

@@ -80,8 +80,8 @@ public class FullScreenVideoManager {
     // 广告展示中
     boolean adShowing;
 
-    int retryCount;
-    int counter;
+    int clickCount;
+    int preloadAttemptCount;
 
     private Map<Integer, Map<String, IFullScreenVideoAd>> videoAdsByActivity = new HashMap<>(1);
     private Map<Integer, Map<String, IInterstitialAd>> interstitialAdsByActivity = new HashMap<>(1);
@@ -399,8 +399,8 @@ public class FullScreenVideoManager {
             }
         }
 
-        // A new show starts with retryCount at zero.
-        retryCount = 0;
+        // A new show starts with clickCount at zero.
+        clickCount = 0;
 
         // Video takes precedence; the interstitial is used only when no video is ready or the
         // scene does not allow video. If neither fits, the caller gets a 1902 scene error even
@@ -583,17 +583,17 @@ public class FullScreenVideoManager {
                             interstitialAdsByActivity.put(activity.hashCode(), interstitialAds);
                         }
 
-                        String posId1 = platformConfig.get("interstitialVideoPosId");
-                        if (!TextUtils.isEmpty(posId1)) {
-                            IFullScreenVideoAd fullScreenVideoAd = videoAds.get(posId1);
+                        String videoPosId = platformConfig.get("interstitialVideoPosId");
+                        if (!TextUtils.isEmpty(videoPosId)) {
+                            IFullScreenVideoAd fullScreenVideoAd = videoAds.get(videoPosId);
                             if (fullScreenVideoAd == null) {
-                                fullScreenVideoAd = adPlugin.getFullScreenVideoAd(activity, posId1);
+                                fullScreenVideoAd = adPlugin.getFullScreenVideoAd(activity, videoPosId);
                             }
                             if (fullScreenVideoAd != null) {
-                                videoAds.put(posId1, fullScreenVideoAd);
+                                videoAds.put(videoPosId, fullScreenVideoAd);
                                 FullScreenVideoAdInfo slot = new FullScreenVideoAdInfo();
                                 slot.setAdPlatform(adPlatform);
-                                slot.setAdPosId(posId1);
+                                slot.setAdPosId(videoPosId);
                                 slot.setFullScreenVideoAd(fullScreenVideoAd);
                                 adSlots.add(slot);
                             }
@@ -606,17 +606,17 @@ public class FullScreenVideoManager {
                         // activity, here or for an earlier plugin in this loop, later plugins
                         // contribute no interstitial slot.
                         if (videoAds.size() == 0) {
-                            String posId2 = platformConfig.get("interstitialPosId");
-                            if (!TextUtils.isEmpty(posId2)) {
-                                IInterstitialAd interstitialAd = interstitialAds.get(posId2);
+                            String interstitialPosId = platformConfig.get("interstitialPosId");
+                            if (!TextUtils.isEmpty(interstitialPosId)) {
+                                IInterstitialAd interstitialAd = interstitialAds.get(interstitialPosId);
                                 if (interstitialAd == null) {
-                                    interstitialAd = adPlugin.getInterstitialAd(activity, posId2);
+                                    interstitialAd = adPlugin.getInterstitialAd(activity, interstitialPosId);
                                 }
                                 if (interstitialAd != null) {
-                                    interstitialAds.put(posId2, interstitialAd);
+                                    interstitialAds.put(interstitialPosId, interstitialAd);
                                     FullScreenVideoAdInfo slot = new FullScreenVideoAdInfo();
                                     slot.setAdPlatform(adPlatform);
-                                    slot.setAdPosId(posId2);
+                                    slot.setAdPosId(interstitialPosId);
                                     slot.setInterstitialAd(interstitialAd);
                                     adSlots.add(slot);
                                 }

@@ -1,6 +1,5 @@
 package com.zeus.ads.impl.fullscreenvideo;
 
-import com.zeus.ads.api.fullscreenvideo.IFullScreenVideoAdListener;
 import com.zeus.ads.api.interstitial.IInterstitialAdListener;
 import com.zeus.ads.api.plugin.AdPlatform;
 import com.zeus.ads.api.plugin.AdType;
@@ -27,24 +26,21 @@ class InterstitialAdListenerProxy implements IInterstitialAdListener {
     public void onAdClick(AdPlatform adPlatform, String adScene) {
         LogUtils.d(FullScreenVideoManager.TAG, "[普通插屏广告 onAdClick] adPlatform=" + adPlatform + ", scene=" + adScene);
         ZeusAdsDebugLog.onClick(AdType.FULLSCREEN_VIDEO, adScene);
-        manager.retryCount++;
-        if (manager.retryCount > 10) {
+        manager.clickCount++;
+        if (manager.clickCount > 10) {
             DialogUtils.showDialogOnMainThread();
         }
 
         // Unlike the video proxy, a click on an interstitial also clears adShowing. That lets
         // preloading restart before the close event arrives.
         manager.adShowing = false;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdClick(adPlatform, adScene);
+                manager.backupListener.onAdClick(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdClick(adPlatform, adScene);
+                manager.listener.onAdClick(adPlatform, adScene);
             }
         }
         SwitchAdManager.suppressNextSwitch();
@@ -53,18 +49,15 @@ class InterstitialAdListenerProxy implements IInterstitialAdListener {
     @Override
     public void onAdClose(AdPlatform adPlatform, String adScene) {
         LogUtils.d(FullScreenVideoManager.TAG, "[普通插屏广告 onAdClose] adPlatform=" + adPlatform + ", scene=" + adScene);
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         manager.adShowing = false;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdClose(adPlatform, adScene);
+                manager.backupListener.onAdClose(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdClose(adPlatform, adScene);
+                manager.listener.onAdClose(adPlatform, adScene);
             }
         }
         SwitchAdManager.suppressNextSwitch();
@@ -75,16 +68,13 @@ class InterstitialAdListenerProxy implements IInterstitialAdListener {
         LogUtils.e(FullScreenVideoManager.TAG, "[普通插屏广告 onAdError] code=" + code + ", msg=" + msg);
         ZeusAdsDebugLog.onFailed(AdType.FULLSCREEN_VIDEO, manager.adScene, code, msg);
         manager.adShowing = false;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdError(code, msg);
+                manager.backupListener.onAdError(code, msg);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdError(code, msg);
+                manager.listener.onAdError(code, msg);
             }
         }
     }
@@ -93,16 +83,13 @@ class InterstitialAdListenerProxy implements IInterstitialAdListener {
     public void onAdLoaded() {
         LogUtils.d(FullScreenVideoManager.TAG, "[普通插屏广告 onAdLoaded] ");
         ZeusAdsDebugLog.onLoaded(AdType.FULLSCREEN_VIDEO, null);
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdLoaded();
+                manager.backupListener.onAdLoaded();
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdLoaded();
+                manager.listener.onAdLoaded();
             }
         }
     }
@@ -111,19 +98,16 @@ class InterstitialAdListenerProxy implements IInterstitialAdListener {
     public void onAdShow(AdPlatform adPlatform, String adScene) {
         LogUtils.d(FullScreenVideoManager.TAG, "[普通插屏广告 onAdShow] adPlatform=" + adPlatform + ",scene=" + adScene);
         ZeusAdsDebugLog.onShow(AdType.FULLSCREEN_VIDEO, adScene);
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         manager.adReady = false;
         manager.adShowing = true;
-        IFullScreenVideoAdListener fullScreenVideoAdListener;
         if (manager.useBackupListener) {
             if (manager.backupListener != null) {
-                fullScreenVideoAdListener = manager.backupListener;
-                fullScreenVideoAdListener.onAdShow(adPlatform, adScene);
+                manager.backupListener.onAdShow(adPlatform, adScene);
             }
         } else {
             if (manager.listener != null) {
-                fullScreenVideoAdListener = manager.listener;
-                fullScreenVideoAdListener.onAdShow(adPlatform, adScene);
+                manager.listener.onAdShow(adPlatform, adScene);
             }
         }
         SwitchAdManager.suppressNextSwitch();

@@ -44,7 +44,7 @@ class PreloadTimerTask extends TimerTask {
                         LogUtils.d(FullScreenVideoManager.TAG, "[开始请求缓存全屏视频广告...] " + list);
                         // Counted before the load starts. PreloadLoaderCallback compares this
                         // count against 4.
-                        manager.counter ++;
+                        manager.preloadAttemptCount ++;
                         new FullScreenVideoAdLoader(list, new PreloadLoaderCallback(this)).start();
                     }
                 }

@@ -18,31 +18,31 @@ class AdListenerAdapter implements IInterstitialAdListener {
     }
 
     @Override
-    public void onAdClick(AdPlatform platform, String positionId) {
-        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdClick] adPlatform=" + platform + ", scene=" + positionId);
-        ZeusAdsDebugLog.onClick(AdType.INTERSTITIAL, positionId);
+    public void onAdClick(AdPlatform platform, String scene) {
+        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdClick] adPlatform=" + platform + ", scene=" + scene);
+        ZeusAdsDebugLog.onClick(AdType.INTERSTITIAL, scene);
         // Counts clicks since the last show or close. Once it passes 10 without a show or close, a
         // dialog is shown on the main thread.
-        owner.retryCount++;
-        if (owner.retryCount > 10) {
+        owner.clickCount++;
+        if (owner.clickCount > 10) {
             DialogUtils.showDialogOnMainThread();
         }
         // A click ends the showing state, just as close and error do.
         owner.showing = false;
         if (owner.adListener != null) {
-            owner.adListener.onAdClick(platform, positionId);
+            owner.adListener.onAdClick(platform, scene);
         }
         // Called after click, close and show, but not after error or loaded.
         SwitchAdManager.suppressNextSwitch();
     }
 
     @Override
-    public void onAdClose(AdPlatform platform, String positionId) {
-        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdClose] adPlatform=" + platform + ", scene=" + positionId);
-        owner.retryCount = 0;
+    public void onAdClose(AdPlatform platform, String scene) {
+        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdClose] adPlatform=" + platform + ", scene=" + scene);
+        owner.clickCount = 0;
         owner.showing = false;
         if (owner.adListener != null) {
-            owner.adListener.onAdClose(platform, positionId);
+            owner.adListener.onAdClose(platform, scene);
         }
         SwitchAdManager.suppressNextSwitch();
     }
@@ -72,16 +72,16 @@ class AdListenerAdapter implements IInterstitialAdListener {
     }
 
     @Override
-    public void onAdShow(AdPlatform platform, String positionId) {
-        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdShow] adPlatform=" + platform + ", scene=" + positionId);
-        ZeusAdsDebugLog.onShow(AdType.INTERSTITIAL, positionId);
-        owner.retryCount = 0;
+    public void onAdShow(AdPlatform platform, String scene) {
+        LogUtils.d(InterstitialAdManager.TAG, "[插屏广告 onAdShow] adPlatform=" + platform + ", scene=" + scene);
+        ZeusAdsDebugLog.onShow(AdType.INTERSTITIAL, scene);
+        owner.clickCount = 0;
         // Reset on show so the same loaded ad is not treated as ready again. A new load must set
         // it back to true.
         owner.adReady = false;
         owner.showing = true;
         if (owner.adListener != null) {
-            owner.adListener.onAdShow(platform, positionId);
+            owner.adListener.onAdShow(platform, scene);
         }
         SwitchAdManager.suppressNextSwitch();
         // Records the time of each interstitial show with AdBlockController.

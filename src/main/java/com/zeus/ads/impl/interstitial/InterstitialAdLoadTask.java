@@ -39,9 +39,9 @@ public class InterstitialAdLoadTask implements OnAdLoadListener {
             // after 10 000 ms. If getInterstitialAd() is null nothing loads, and only this timeout
             // reports.
             timeoutHandler.sendEmptyMessageDelayed(9999, 10000);
-            IInterstitialAd adView = adInfo.getInterstitialAd();
-            if (adView != null) {
-                adView.load(this);
+            IInterstitialAd interstitialAd = adInfo.getInterstitialAd();
+            if (interstitialAd != null) {
+                interstitialAd.load(this);
             }
         } else {
             LogUtils.d(TAG, "[InterstitialAdLoadTask info error] " + adInfo);

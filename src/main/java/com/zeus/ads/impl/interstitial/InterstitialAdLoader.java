@@ -49,9 +49,9 @@ public class InterstitialAdLoader {
     final void loadNext() {
         // poll removes the task before it starts, which is why callbacks test loadTasks.size() ==
         // 0 to detect the last task.
-        InterstitialAdLoadTask temp = loadTasks.poll();
-        if (temp != null) {
-            temp.startLoad();
+        InterstitialAdLoadTask loadTask = loadTasks.poll();
+        if (loadTask != null) {
+            loadTask.startLoad();
         } else {
             // Queue exhausted: cancel the 20 s timer and report once on the main thread.
             timeoutHandler.removeCallbacksAndMessages(null);

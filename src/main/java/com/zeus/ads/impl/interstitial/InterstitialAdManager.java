@@ -56,7 +56,7 @@ public class InterstitialAdManager {
      */
     boolean requesting;
 
-    int retryCount;
+    int clickCount;
     /**
      * Loading结束后自动展示
      */
@@ -159,7 +159,7 @@ public class InterstitialAdManager {
         // The 2000 ms delayed runnable is what clears requesting again, so any request made within
         // two seconds of the previous one is rejected below even if that request failed early;
         // removing the schedule would leave requesting true and block every later request.
-        ZeusSDK.getInstance().runOnMainThread(new ResetLoadingFlagRunnable(InterstitialAdManager.this), 2000L);
+        ZeusSDK.getInstance().runOnMainThread(new ResetRequestingFlagRunnable(InterstitialAdManager.this), 2000L);
         // 广告屏蔽
         if (!AdBlockController.canShowNormalAd()) {
             if (adListener != null) {
@@ -333,12 +333,12 @@ public class InterstitialAdManager {
         // destroy do not reach the business layer.
         adListener = null;
         if (activityAdsMap != null) {
-            for (Map.Entry<Integer, Map<String, IInterstitialAd>> adsOfActivity : activityAdsMap.entrySet()) {
-                Map<String, IInterstitialAd> plats = adsOfActivity.getValue();
-                if (plats == null || plats.size() <= 0) {
+            for (Map.Entry<Integer, Map<String, IInterstitialAd>> entry : activityAdsMap.entrySet()) {
+                Map<String, IInterstitialAd> ads = entry.getValue();
+                if (ads == null || ads.size() <= 0) {
                     continue;
                 }
-                for (Map.Entry<String, IInterstitialAd> ad : plats.entrySet()) {
+                for (Map.Entry<String, IInterstitialAd> ad : ads.entrySet()) {
                     IInterstitialAd inAd = ad.getValue();
                     if (inAd != null) {
                         // Each platform ad's listener is removed before destroy so late events
@@ -347,7 +347,7 @@ public class InterstitialAdManager {
                         inAd.destroy();
                     }
                 }
-                plats.clear();
+                ads.clear();
             }
             activityAdsMap.clear();
         }
@@ -450,8 +450,8 @@ public class InterstitialAdManager {
                 }
             }
         }
-        // retryCount is reset on each show attempt, including ones that end in reportError below.
-        retryCount = 0;
+        // clickCount is reset on each show attempt, including ones that end in reportError below.
+        clickCount = 0;
         if (interstitialAd != null && AdSceneConfigs.canShowScene(AdType.INTERSTITIAL, sceneName)) {
 
             interstitialAd.setAdListener(innerListener);

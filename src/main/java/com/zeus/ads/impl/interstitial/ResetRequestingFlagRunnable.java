@@ -1,9 +1,9 @@
 package com.zeus.ads.impl.interstitial;
 
-class ResetLoadingFlagRunnable implements Runnable {
+class ResetRequestingFlagRunnable implements Runnable {
     final InterstitialAdManager owner;
 
-    ResetLoadingFlagRunnable(InterstitialAdManager owner) {
+    ResetRequestingFlagRunnable(InterstitialAdManager owner) {
         this.owner = owner;
     }
 
