@@ -37,7 +37,7 @@ class ManagerEventListener implements INativeAdListener {
         ZeusAdsDebugLog.onShow(AdType.NATIVE, scene);
         // A show resets the click counter and consumes readiness, so a new load is needed before
         // the next show.
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         manager.ready = false;
         // 通知用户广告展示成功
         if (manager.listener != null) {
@@ -54,7 +54,7 @@ class ManagerEventListener implements INativeAdListener {
         ZeusAdsDebugLog.onClick(AdType.NATIVE, scene);
         // Counts clicks since the last show or close. The eleventh click shows a dialog, and every
         // click after it shows it again.
-        if (++manager.retryCount > 10) {
+        if (++manager.clickCount > 10) {
             DialogUtils.showDialogOnMainThread();
         }
         // 通知用户广告被点击
@@ -79,7 +79,7 @@ class ManagerEventListener implements INativeAdListener {
     public void onAdClose(AdPlatform adPlatform, String scene) {
         LogUtils.d(NativeAdManager.TAG, "[原生广告 onAdClose] adPlatform=" + adPlatform + ", scene=" + scene);
         // Closing resets the click counter just as a show does.
-        manager.retryCount = 0;
+        manager.clickCount = 0;
         // 通知用户广告已关闭
         if (manager.listener != null) {
             manager.listener.onAdClose(adPlatform, scene);

@@ -66,7 +66,7 @@ public class NativeAdManager {
     int height;
 
     ViewGroup container;
-    int retryCount;
+    int clickCount;
 
     /**
      * Scene rejection is always reported with code 1502, both to the listener and to the debug
@@ -145,12 +145,12 @@ public class NativeAdManager {
             return;
         }
         // The flag is set before the ad-block check and the plugin scan, so even a request that
-        // fails straight after this point blocks further requests until ResetLoadingRunnable runs
+        // fails straight after this point blocks further requests until ResetRequestingRunnable runs
         // 2000 ms later.
         requesting = true;
         // 限制请求频率，延时2秒后执行
         int delay = 2000;
-        ZeusSDK.getInstance().runOnMainThread(new ResetLoadingRunnable(this), delay);
+        ZeusSDK.getInstance().runOnMainThread(new ResetRequestingRunnable(this), delay);
 
         if (!AdBlockController.canShowNormalAd()) {
             if (listener != null) {
@@ -163,9 +163,9 @@ public class NativeAdManager {
         // The holders are rebuilt on every request. refreshReady and showLoadedAd only look at ads
         // gathered by the latest request.
         holders.clear();
-        List<IAdPlugin> cachedList = AdBlockController.getAdPlugins(AdType.NATIVE);
-        if (cachedList != null && cachedList.size() > 0) {
-            for (IAdPlugin adPlugin : cachedList) {
+        List<IAdPlugin> adPlugins = AdBlockController.getAdPlugins(AdType.NATIVE);
+        if (adPlugins != null && adPlugins.size() > 0) {
+            for (IAdPlugin adPlugin : adPlugins) {
                 if (adPlugin != null) {
                     Map<String, String> config = PlatformConfigs.getPlatformConfig(adPlugin.getAdPlatform());
                     if (config != null) {
@@ -257,8 +257,8 @@ public class NativeAdManager {
                 }
             }
         }
-        // retryCount is reset on every show attempt, whether or not an ad is found.
-        retryCount = 0;
+        // clickCount is reset on every show attempt, whether or not an ad is found.
+        clickCount = 0;
         // The scene is checked again at show time. The check in requestInContainer or
         // requestAtPosition may have passed before a delayed load finished.
         if (nativeAd != null && AdSceneConfigs.canShowScene(AdType.NATIVE, scene)) {
@@ -298,8 +298,7 @@ public class NativeAdManager {
         this.scene = scene;
         // If an ad is already ready it is shown at once. Otherwise pendingShow marks that the show
         // should follow the load, using the container and scene saved above.
-        boolean isRequested = refreshReady();
-        if (isRequested) {
+        if (refreshReady()) {
             showInContainer(activity, container, scene);
         } else {
             pendingShow = true;
@@ -327,8 +326,7 @@ public class NativeAdManager {
         // Container is cleared so that a later pending show uses the saved position instead of an
         // earlier container.
         container = null;
-        boolean isRequested = refreshReady();
-        if (isRequested) {
+        if (refreshReady()) {
             showAtPosition(activity, scene, posX, posY, width, height);
         } else {
             pendingShow = true;
@@ -390,7 +388,7 @@ public class NativeAdManager {
             // emptied before the ads are destroyed.
             ViewGroup container = containersByActivity.remove(activity.hashCode());
             if (container != null) {
-                FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+                FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
                 frameLayout.removeView(container);
                 container.removeAllViews();
             }
@@ -470,7 +468,7 @@ public class NativeAdManager {
             return;
         }
 
-        FrameLayout frameLayout = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        FrameLayout frameLayout = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         FrameLayout container = (FrameLayout) containersByActivity.get(activity.hashCode());
         if (container == null) {
             container = new FrameLayout(activity);

@@ -3,10 +3,10 @@ package com.zeus.ads.impl.nativead;
 /**
  * Clears the manager's requesting flag, intended to be posted as a Runnable.
  */
-class ResetLoadingRunnable implements Runnable {
+class ResetRequestingRunnable implements Runnable {
     final NativeAdManager manager;
 
-    ResetLoadingRunnable(NativeAdManager manager) {
+    ResetRequestingRunnable(NativeAdManager manager) {
         this.manager = manager;
     }
 

@@ -26,12 +26,12 @@ class AdListenerImpl implements IRewardVideoAdListener {
     public void onAdClick(AdPlatform platform, String scene) {
         LogUtils.d(RewardVideoManager.TAG, "[激励视频广告 onAdClick] adPlatform=" + platform + ", scene=" + scene);
         ZeusAdsDebugLog.onClick(AdType.VIDEO, scene);
-        // retryCount is reset on show, play start and close, so it only counts clicks that come
+        // clickCount is reset on show, play start and close, so it only counts clicks that come
         // with none of these.
-        owner.retryCount += 1;
+        owner.clickCount += 1;
         // 连续点击超过10次
-        if (owner.retryCount > 10) {
-            owner.retryCount = 0;
+        if (owner.clickCount > 10) {
+            owner.clickCount = 0;
             DialogUtils.showDialogOnMainThread();
         }
         if (owner.callback != null) {
@@ -43,9 +43,9 @@ class AdListenerImpl implements IRewardVideoAdListener {
     @Override
     public void onAdClose(AdPlatform platform, String scene) {
         LogUtils.d(RewardVideoManager.TAG, "[激励视频广告 onAdClose] adPlatform=" + platform + ", scene=" + scene);
-        owner.retryCount = 0;
-        // Clearing pending lets CacheRefreshTask cache again after the ad closes.
-        owner.pending = false;
+        owner.clickCount = 0;
+        // Clearing showing lets CacheRefreshTask cache again after the ad closes.
+        owner.showing = false;
         if (owner.callback != null) {
             owner.callback.onAdClose(platform, scene);
         }
@@ -105,11 +105,11 @@ class AdListenerImpl implements IRewardVideoAdListener {
         ZeusAdsDebugLog.onShow(AdType.VIDEO, scene);
         // The platform is saved so that onAdReward can report which platform gave the reward.
         owner.platform = platform;
-        owner.retryCount = 0;
-        // A shown ad is used up, so ready is cleared and pending blocks caching until the ad
+        owner.clickCount = 0;
+        // A shown ad is used up, so ready is cleared and showing blocks caching until the ad
         // closes.
         owner.ready = false;
-        owner.pending = true;
+        owner.showing = true;
         if (owner.callback != null) {
             owner.callback.onAdShow(platform, scene);
         }
@@ -131,7 +131,7 @@ class AdListenerImpl implements IRewardVideoAdListener {
     @Override
     public void onVideoPlayStart() {
         LogUtils.d(RewardVideoManager.TAG, "[激励视频广告 onVideoPlayStart] ");
-        owner.retryCount = 0;
+        owner.clickCount = 0;
         if (owner.callback != null) {
             owner.callback.onVideoPlayStart();
         }

@@ -54,7 +54,7 @@ class CacheRefreshTask implements Runnable {
             return;
         }
         // 广告展示中时候不缓存
-        if (owner.pending) {
+        if (owner.showing) {
             owner.scheduleReload();
             return;
         }

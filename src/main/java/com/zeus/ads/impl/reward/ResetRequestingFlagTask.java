@@ -3,10 +3,10 @@ package com.zeus.ads.impl.reward;
 /**
  * Function: 重置请求中标记
  */
-class ResetLoadingFlagTask implements Runnable {
+class ResetRequestingFlagTask implements Runnable {
     final RewardVideoManager owner;
 
-    ResetLoadingFlagTask(RewardVideoManager owner) {
+    ResetRequestingFlagTask(RewardVideoManager owner) {
         this.owner = owner;
     }
 

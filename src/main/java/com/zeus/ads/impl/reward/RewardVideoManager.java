@@ -61,14 +61,14 @@ public class RewardVideoManager {
     private final IRewardVideoAdListener adListener = new AdListenerImpl(this);
 
     long readyTime;
-    int retryCount;
+    int clickCount;
 
     int loadStep;
     boolean reloadScheduled;
     boolean pendingShow;
     boolean cacheOnly;
     boolean requesting;
-    boolean pending;
+    boolean showing;
     AdPlatform platform;
     List<RewardVideoAdInfo> slots = new ArrayList<>();
 
@@ -77,9 +77,7 @@ public class RewardVideoManager {
      * requested.
      */
     private RewardVideoManager() {
-        final LoaderRetryTask loaderRetryTask = new LoaderRetryTask(this);
-        final HandlerManager handlerManager = HandlerManager.getInstance();
-        handlerManager.postDelayed(loaderRetryTask, 30000L);
+        HandlerManager.getInstance().postDelayed(new LoaderRetryTask(this), 30000L);
     }
 
     private void requestRewardVideo(Activity activity) {
@@ -134,12 +132,10 @@ public class RewardVideoManager {
             return;
         }
         // A second request after this point fails with 1602 until the flag is cleared.
-        // ResetLoadingFlagTask is posted to the main thread 2000 ms later for that purpose, so
+        // ResetRequestingFlagTask is posted to the main thread 2000 ms later for that purpose, so
         // rapid repeat calls are throttled even when loading never starts.
         requesting = true;
-        final ResetLoadingFlagTask resetTask = new ResetLoadingFlagTask(this);
-        final ZeusSDK zeusSDK = ZeusSDK.getInstance();
-        zeusSDK.runOnMainThread(resetTask, 2000L);
+        ZeusSDK.getInstance().runOnMainThread(new ResetRequestingFlagTask(this), 2000L);
         // Slots are rebuilt on every request, so isReady() and show() only consider ads produced
         // by this latest plugin list.
         this.slots.clear();
@@ -197,8 +193,7 @@ public class RewardVideoManager {
             // loading stays true while the loader runs. Until it is cleared, further requests fail
             // with 1602.
             this.loading = true;
-            final RewardVideoAdLoader rewardVideoAdLoader = new RewardVideoAdLoader(this.slots, new ShowLoadListener(this, activity));
-            rewardVideoAdLoader.start();
+            new RewardVideoAdLoader(this.slots, new ShowLoadListener(this, activity)).start();
         } else {
             LogUtils.e(TAG, "[激励视频广告无法展示] 未找到可用的广告平台");
             if (!this.cacheOnly && this.callback != null) {
@@ -209,9 +204,7 @@ public class RewardVideoManager {
     }
 
     final void scheduleReload() {
-        final CacheRefreshTask cacheRefreshTask = new CacheRefreshTask(this);
-        final HandlerManager handlerManager = HandlerManager.getInstance();
-        handlerManager.postDelayed(cacheRefreshTask, this.getReloadDelay());
+        HandlerManager.getInstance().postDelayed(new CacheRefreshTask(this), this.getReloadDelay());
     }
 
     final void clearReloadScheduled() {
@@ -246,9 +239,7 @@ public class RewardVideoManager {
     }
 
     final void postCheck() {
-        final HandlerManager manager = HandlerManager.getInstance();
-        final RestartGapTask baseRunnable = new RestartGapTask(this);
-        manager.post(baseRunnable);
+        HandlerManager.getInstance().post(new RestartGapTask(this));
     }
 
     final void resetReloadTimer() {
@@ -374,9 +365,9 @@ public class RewardVideoManager {
                 }
             }
         }
-        // retryCount is reset whenever a show gets past the ready check, whether or not the scene
+        // clickCount is reset whenever a show gets past the ready check, whether or not the scene
         // is then allowed.
-        retryCount = 0;
+        clickCount = 0;
         // No ready ad and a disallowed scene give the same 1602 error, and the message names only
         // the scene.
         if (this.rewardAd != null && AdSceneConfigs.canShowScene(AdType.VIDEO, adScene)) {
