@@ -174,15 +174,15 @@ public class VivoAd extends IAdPluginAdapter implements PrivatePolicyCallback {
 	}
 
 	@Override
-	public ISplashAd getSplashAd(Activity activity, String posId, String token, String packageName, String adSource) {
-		LogUtils.d(TAG, "[getSplashAd] activity=" + activity + ",posId=" + posId + ",title=" + token + ",desc=" + packageName + ",scene=" + adSource);
+	public ISplashAd getSplashAd(Activity activity, String posId, String title, String desc, String scene) {
+		LogUtils.d(TAG, "[getSplashAd] activity=" + activity + ",posId=" + posId + ",title=" + title + ",desc=" + desc + ",scene=" + scene);
 		if (!mInit) {
 			LogUtils.e(TAG, "[vivo ad is not init] ");
 			return null;
 		}
 
-		if (null != activity && !TextUtils.isEmpty(posId) && !TextUtils.isEmpty(token) && !TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(adSource)) {
-		    return new VivoSplashAd(activity, posId, token, packageName, adSource, mIsLandscape);
+		if (null != activity && !TextUtils.isEmpty(posId) && !TextUtils.isEmpty(title) && !TextUtils.isEmpty(desc) && !TextUtils.isEmpty(scene)) {
+		    return new VivoSplashAd(activity, posId, title, desc, scene, mIsLandscape);
 		}
 		return null;
 	}

@@ -49,14 +49,14 @@ public class VivoBannerAd implements IBannerAd {
 	}
 
 	@Override
-	public void setAdScene(String adSource) {
-		mScene = adSource;
+	public void setAdScene(String scene) {
+		mScene = scene;
 	}
 
 	@Override
-	public void show(final Activity activity, final ViewGroup container, String adSource) {
+	public void show(final Activity activity, final ViewGroup container, String scene) {
 		mContainer = container;
-		mScene = adSource;
+		mScene = scene;
 
 		// Destroys any previous banner first so only one instance loads into the container.
 		if (mBannerAd != null) {

@@ -246,7 +246,7 @@ public class VivoNativeAd implements INativeAd {
                 mNativeAdData = mNativeAdDataTemp;
                 String imageUrl = null;
                 if (mNativeAdData.getImgUrl() != null && mNativeAdData.getImgUrl().size() > 0) {
-                    imageUrl = (String) mNativeAdData.getImgUrl().get(0);
+                    imageUrl = mNativeAdData.getImgUrl().get(0);
                 }
                 String iconUrl = mNativeAdData.getIconUrl();
                 String title = mNativeAdData.getTitle();

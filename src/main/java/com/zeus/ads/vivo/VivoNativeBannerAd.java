@@ -272,9 +272,9 @@ public class VivoNativeBannerAd implements IBannerAd {
      */
     private void showNativeAd() {
         mNativeAdContainer.setVisibility(View.VISIBLE);
-        // Width -1 is MATCH_PARENT. In landscape games it is half the screen width, for example
-        // 2340 px gives a 1170 px banner.
-        int width = -1;
+        // In landscape games the width is half the screen width, for example 2340 px gives a
+        // 1170 px banner.
+        int width = ViewGroup.LayoutParams.MATCH_PARENT;
         if (ZeusSDK.getInstance().isLandscapeGame()) {
             width = mContainer.getResources().getDisplayMetrics().widthPixels / 2;
         }

@@ -190,8 +190,8 @@ public class VivoNativeTemplateAd implements INativeAd {
             LogUtils.d(TAG, "[vivo native ad onVideoPlay]");
         }
 
-        public void onVideoError(VivoAdError errorMsg) {
-            LogUtils.d(TAG, "[vivo native ad onVideoError]" + errorMsg.toString());
+        public void onVideoError(VivoAdError vivoAdError) {
+            LogUtils.d(TAG, "[vivo native ad onVideoError]" + vivoAdError.toString());
         }
 
         public void onVideoCompletion() {
@@ -211,8 +211,8 @@ public class VivoNativeTemplateAd implements INativeAd {
         // resources. A missing layout or id fails here or when the close button is wired.
         mNativeLayout = (RelativeLayout) LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("zeus_ads_vivo_layout_native_template", "layout", activity.getPackageName())
                 , null, false);
-        mNativeView = (FrameLayout) mNativeLayout.findViewById(activity.getResources().getIdentifier("zeus_ads_vivo_native_template", "id", activity.getPackageName()));
-        mCloseButton = (ImageView) mNativeLayout.findViewById(activity.getResources().getIdentifier("zeus_ads_vivo_iv_native_ad_close", "id", activity.getPackageName()));
+        mNativeView = mNativeLayout.findViewById(activity.getResources().getIdentifier("zeus_ads_vivo_native_template", "id", activity.getPackageName()));
+        mCloseButton = mNativeLayout.findViewById(activity.getResources().getIdentifier("zeus_ads_vivo_iv_native_ad_close", "id", activity.getPackageName()));
         mCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

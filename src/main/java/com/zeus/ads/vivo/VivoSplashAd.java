@@ -175,7 +175,7 @@ public class VivoSplashAd implements ISplashAd {
         }
     }
 
-    private void init(Activity activity, final String splashPosId, final String codeTitle,
+    private void init(Activity activity, final String splashPosId, final String splashTitle,
                       final String splashDesc) {
         ZeusSDK.getInstance().runOnMainThread(new Runnable() {
             @Override
@@ -189,8 +189,8 @@ public class VivoSplashAd implements ISplashAd {
                 // The substring results are discarded, so the title and description are never
                 // truncated. A null title or description throws here, on the main thread, outside
                 // the try block.
-                if (codeTitle.length() > 5) {
-                    codeTitle.substring(0, 5);
+                if (splashTitle.length() > 5) {
+                    splashTitle.substring(0, 5);
                 }
                 if (splashDesc.length() > 8) {
                     splashDesc.substring(0, 8);
@@ -233,7 +233,7 @@ public class VivoSplashAd implements ISplashAd {
     }
 
     @Override
-    public void show(Activity activity, ViewGroup container, final int logo, String scene) {
+    public void show(Activity activity, ViewGroup container, final int timeSec, String scene) {
         this.mContainer = container;
         this.mScene = scene;
         // Each call starts a new request and replaces mSplashAd, without destroying the previous

@@ -86,9 +86,9 @@ public class VivoVideoAd implements IRewardVideoAd {
         }
 
         @Override
-        public void onAdFailed(VivoAdError errorMsg) {
-            LogUtils.e(TAG, "[vivo video ad onAdFailed] msg=" + errorMsg.getMsg());
-            error(errorMsg.getCode(), errorMsg.getMsg());
+        public void onAdFailed(VivoAdError vivoAdError) {
+            LogUtils.e(TAG, "[vivo video ad onAdFailed] msg=" + vivoAdError.getMsg());
+            error(vivoAdError.getCode(), vivoAdError.getMsg());
         }
 
         @Override
@@ -169,8 +169,8 @@ public class VivoVideoAd implements IRewardVideoAd {
         }
 
         @Override
-        public void onVideoError(VivoAdError errorMsg) {
-            LogUtils.e(TAG, "[vivo video ad onVideoError] msg=" + errorMsg.getMsg());
+        public void onVideoError(VivoAdError vivoAdError) {
+            LogUtils.e(TAG, "[vivo video ad onVideoError] msg=" + vivoAdError.getMsg());
         }
 
         @Override
@@ -374,9 +374,9 @@ public class VivoVideoAd implements IRewardVideoAd {
                     }
 
                     @Override
-                    public void onAdFailed(VivoAdError errorMsg) {
+                    public void onAdFailed(VivoAdError vivoAdError) {
                         if (load == mLoadCount) {
-                            mRewardVideoAdListener.onAdFailed(errorMsg);
+                            mRewardVideoAdListener.onAdFailed(vivoAdError);
                         }
                     }
 
