@@ -278,7 +278,7 @@ public class AdBlockController {
             boolean isNoAd = ZeusCache.getInstance().getBoolean("ads_is_no_ad");
             float no_ad_amount = getShowAdPay();// 决定广告开启的最大值
             if (!isNoAd) {
-                float pay = AdManager.getInstance().getPayAmountYuan();
+                float pay = AdManager.getInstance().getPayAmount2();
                 if (no_ad_amount > 0 && pay >= no_ad_amount) {
                     ZeusCache.getInstance().saveBoolean("ads_is_no_ad", true);
                     LogUtils.e(TAG, "[此用户已付费去广告] " + no_ad_amount);

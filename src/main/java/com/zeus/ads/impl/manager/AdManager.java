@@ -85,7 +85,7 @@ public class AdManager {
     /**
      * 累积付费金额(元)
      */
-    public float getPayAmountYuan() {
+    public float getPayAmount2() {
         // The SDK amount is divided by 100 to get yuan, e.g. 1250 becomes 12.5.
         float payAmount = ZeusSDK.getInstance().getPayAmount() / 100.0f;
         LogUtils.d(TAG, "[pay amount] " + payAmount);
@@ -140,7 +140,7 @@ public class AdManager {
             boolean isNoAd = ZeusCache.getInstance().getBoolean("ads_is_no_ad");
             float no_ad_amount = getNoAdAmount();// 决定广告开启的最大值
             if (!isNoAd) {
-                if (no_ad_amount > 0 && getPayAmountYuan() >= no_ad_amount) {
+                if (no_ad_amount > 0 && getPayAmount2() >= no_ad_amount) {
                     ZeusCache.getInstance().saveBoolean("ads_is_no_ad", true);
                     show = false;
                     LogUtils.d(TAG, "[pay amount] >= " + no_ad_amount);
