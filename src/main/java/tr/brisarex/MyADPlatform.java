@@ -43,16 +43,16 @@ public class MyADPlatform {
             }
 
             @Override
-            public void onAdShow(AdPlatform platFormType, String posId) {
+            public void onAdShow(AdPlatform adPlatform, String scene) {
 
             }
 
             @Override
-            public void onAdClick(AdPlatform platFormType, String posId) {
+            public void onAdClick(AdPlatform adPlatform, String scene) {
             }
 
             @Override
-            public void onAdClose(AdPlatform platFormType, String posId) {
+            public void onAdClose(AdPlatform adPlatform, String scene) {
             }
 
             @Override
@@ -75,8 +75,7 @@ public class MyADPlatform {
 
 
     public static boolean GetAdsState() {
-        boolean adState = ZeusAds.getInstance().isIncludeAd();
-        return adState;
+        return ZeusAds.getInstance().isIncludeAd();
     }
 
     /**
@@ -102,8 +101,7 @@ public class MyADPlatform {
      * channel is ignored, so readiness is global and not per channel.
      */
     public static boolean HasNative(String channel) {
-        boolean b = ZeusNativeAd.getInstance().isReady();
-        return b;
+        return ZeusNativeAd.getInstance().isReady();
     }
 
     /**

@@ -294,8 +294,7 @@ public class TRPlatform {
     }
 
     public static boolean getSwichState(String switchName) {
-        boolean switchState = ZeusPlatform.getInstance().getSwitchState(switchName);
-        return switchState;
+        return ZeusPlatform.getInstance().getSwitchState(switchName);
     }
 
     public static void ShowRewardAd(String channelId)
@@ -430,12 +429,8 @@ public class TRPlatform {
         MyADPlatform.ShowVideo(channelId, isCoercive);
     }
 
-    /**
-     * Arguments are passed by position: v becomes x, align becomes y, poxX becomes width and poxY
-     * becomes height.
-     */
-    public static void ShowNative(String channelId, int v, int align, int poxX, int poxY) {
-        MyADPlatform.ShowNative(channelId, v, align,poxX,poxY);
+    public static void ShowNative(String channelId, int x, int y, int width, int height) {
+        MyADPlatform.ShowNative(channelId, x, y,width,height);
     }
 
     public static void HideNative() {

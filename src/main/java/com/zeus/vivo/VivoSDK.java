@@ -305,8 +305,8 @@ public class VivoSDK {
 		}
 	}
 
-	public void realNameCertification(OnChannelRealNameCertificationListener l) {
-		mOnChannelRealNameCertificationListener = l;
+	public void realNameCertification(OnChannelRealNameCertificationListener listener) {
+		mOnChannelRealNameCertificationListener = listener;
 		if (mInit) {
 			if (!ZeusSDK.getInstance().isRealNameCertification()) {
 				getRealNameInfo();

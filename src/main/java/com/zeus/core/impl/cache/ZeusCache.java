@@ -1,5 +1,6 @@
 package com.zeus.core.impl.cache;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.zeus.core.impl.ZeusSDK;
@@ -16,7 +17,7 @@ public class ZeusCache {
     }
 
     private SharedPreferences prefs() {
-        return ZeusSDK.getInstance().getContext().getSharedPreferences(PREFS_NAME, 0);
+        return ZeusSDK.getInstance().getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public boolean getBoolean(String key) {

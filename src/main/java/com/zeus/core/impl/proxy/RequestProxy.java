@@ -80,7 +80,7 @@ public class RequestProxy {
                     conn.setConnectTimeout(TIMEOUT_MS);
                     conn.setReadTimeout(TIMEOUT_MS);
                     code = conn.getResponseCode();
-                    in = code < 400 ? conn.getInputStream() : conn.getErrorStream();
+                    in = code < HttpURLConnection.HTTP_BAD_REQUEST ? conn.getInputStream() : conn.getErrorStream();
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[1024];
                     int len;

@@ -1,5 +1,6 @@
 package com.zeus.core.impl.storage;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -24,7 +25,7 @@ public class ZeusStorageManager {
     }
 
     private SharedPreferences prefs(String name) {
-        return ZeusSDK.getInstance().getContext().getSharedPreferences(name, 0);
+        return ZeusSDK.getInstance().getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     /**
