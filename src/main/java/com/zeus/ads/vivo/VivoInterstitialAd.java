@@ -23,6 +23,8 @@ import com.zeus.core.impl.storage.ZeusStorageManager;
 import com.zeus.core.impl.utils.ToastUtils;
 import com.zeus.log.api.LogUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Adapts the vivo unified interstitial ad to IInterstitialAd; every callback also reports an
  * analytics event, and a close schedules a reload so the next show finds an ad ready.
@@ -62,7 +64,7 @@ public class VivoInterstitialAd implements IInterstitialAd {
     private boolean mLoadingAd;
 
     private OnAdLoadListener mOnAdLoadListener;
-    private int mLoadCount;
+    private final AtomicInteger mLoadCount = new AtomicInteger();
 
     private UnifiedVivoInterstitialAdListener mInterstitialAdListener = new UnifiedVivoInterstitialAdListener() {
         @Override
@@ -293,38 +295,8 @@ public class VivoInterstitialAd implements IInterstitialAd {
                 AdParams.Builder builder = new AdParams.Builder(mPosId);
                 // A new SDK instance is made on each load, and the old one is dropped; a late
                 // result of the old one (a load that timed out) is not taken for this load's.
-                final int load = ++mLoadCount;
                 mInterstitialAd = new UnifiedVivoInterstitialAd(
-                        mActivity, builder.build(), new UnifiedVivoInterstitialAdListener() {
-                            @Override
-                            public void onAdReady() {
-                                if (load == mLoadCount) {
-                                    mInterstitialAdListener.onAdReady();
-                                }
-                            }
-
-                            @Override
-                            public void onAdFailed(VivoAdError vivoAdError) {
-                                if (load == mLoadCount) {
-                                    mInterstitialAdListener.onAdFailed(vivoAdError);
-                                }
-                            }
-
-                            @Override
-                            public void onAdClick() {
-                                mInterstitialAdListener.onAdClick();
-                            }
-
-                            @Override
-                            public void onAdShow() {
-                                mInterstitialAdListener.onAdShow();
-                            }
-
-                            @Override
-                            public void onAdClose() {
-                                mInterstitialAdListener.onAdClose();
-                            }
-                        });
+                        mActivity, builder.build(), new LatestLoadInterstitialListener(mLoadCount, mInterstitialAdListener));
                 mInterstitialAd.loadAd();
                 if (mHandler != null) {
                     // 8000 ms timeout. Only mLoading is cleared when it fires; no error is sent to

@@ -22,6 +22,8 @@ import com.zeus.ads.impl.analytics.api.entity.AdsEventInfo;
 import com.zeus.core.impl.ZeusSDK;
 import com.zeus.log.api.LogUtils;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * Full-screen video ad backed by the vivo unified interstitial ad, driven through the
  * IFullScreenVideoAd contract. The flags split into three roles: mLoading blocks a second load
@@ -45,7 +47,7 @@ public class VivoInterstitialVideoAd implements IFullScreenVideoAd {
     private boolean mLoadingAd;
 
     private OnAdLoadListener mOnAdLoadListener;
-    private int mLoadCount;
+    private final AtomicInteger mLoadCount = new AtomicInteger();
 
     private Handler mHandler;
 
@@ -163,37 +165,7 @@ public class VivoInterstitialVideoAd implements IFullScreenVideoAd {
         AdParams.Builder adParamsBuilder = new AdParams.Builder(mPosId);
         // Each load builds a new ad object, so the previous instance is dropped, and a late result
         // of that instance (a load that timed out) is not taken for this load's.
-        final int load = ++mLoadCount;
-        mInterstitialAd = new UnifiedVivoInterstitialAd(mActivity, adParamsBuilder.build(), new UnifiedVivoInterstitialAdListener() {
-            @Override
-            public void onAdReady() {
-                if (load == mLoadCount) {
-                    mInterstitialAdListener.onAdReady();
-                }
-            }
-
-            @Override
-            public void onAdFailed(VivoAdError vivoAdError) {
-                if (load == mLoadCount) {
-                    mInterstitialAdListener.onAdFailed(vivoAdError);
-                }
-            }
-
-            @Override
-            public void onAdShow() {
-                mInterstitialAdListener.onAdShow();
-            }
-
-            @Override
-            public void onAdClick() {
-                mInterstitialAdListener.onAdClick();
-            }
-
-            @Override
-            public void onAdClose() {
-                mInterstitialAdListener.onAdClose();
-            }
-        });
+        mInterstitialAd = new UnifiedVivoInterstitialAd(mActivity, adParamsBuilder.build(), new LatestLoadInterstitialListener(mLoadCount, mInterstitialAdListener));
         mInterstitialAd.loadVideoAd();
         // The media listener is set after loadVideoAd is called; any playback callbacks fired
         // before this point are not received.
